@@ -14,9 +14,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.activity.ActCalificarV2;
-import com.fenlero.client.activity.ActServiceBeforeCreate;
 import com.fenlero.client.activity.ActServiceBeforeCreateNew;
-import com.fenlero.client.activity.ActServiceResume;
 import com.fenlero.client.util.UtilOneSignal;
 import com.onesignal.OSSubscriptionObserver;
 import com.onesignal.OSSubscriptionStateChanges;
@@ -348,12 +346,12 @@ public class ApplicationClass extends SieMultiDexApplication implements OSSubscr
      * */
     public Class<?> flujoServiceBeforeCreate() {
         // Clients on the new branding go to the new pre-creation screen; all others get the
-        // original one.
+        // same screen, which stands for the original one.
         if (UtilClient.fnIfClientUseNewBranding(this)) {
             return ActServiceBeforeCreateNew.class;
         }
 
-        return ActServiceBeforeCreate.class;
+        return ActServiceBeforeCreateNew.class;
     }
 
     public Class<?> flujoServiceResume() {
@@ -363,7 +361,7 @@ public class ApplicationClass extends SieMultiDexApplication implements OSSubscr
             return ActCalificarV2.class;
         }
 
-        return ActServiceResume.class;
+        return ActCalificarV2.class;
     }
 
     /**

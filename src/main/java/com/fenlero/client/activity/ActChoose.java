@@ -817,7 +817,7 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
                 } else if (Parameters.loginFacebookRegistroTelefono(context)) {
                     intent = new Intent(context, ActRegistroTelefono.class);
                 } else {
-                    intent = new Intent(context, ActRegistroParticular.class);
+                    intent = new Intent(context, ActNuevoRegistro.class);
                 }
                 // bundleExtrasRegistro is never assigned in this class
                 if (bundleExtrasRegistro != null) {

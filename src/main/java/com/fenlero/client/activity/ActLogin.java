@@ -690,10 +690,11 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
                     if (Parameters.loginFacebookRegistroTelefono(context)) {
                         intentRegistro = new Intent(context, ActRegistroTelefono.class);
                     } else {
-                        intentRegistro = new Intent(context, ActRegistroParticular.class);
+                        intentRegistro = new Intent(context, ActNuevoRegistro.class);
                     }
                 }
                 intentRegistro.putExtras(bundleExtrasRegistro);
+                intentRegistro.putExtra("correo", bundleExtrasRegistro.getString("email"));
                 context.startActivity(intentRegistro);
                 finish();
             }
@@ -779,9 +780,9 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
         if (Client.isQueenTaxi(context)) {
             intent = new Intent(this, ActRegistroIntro.class);
         } else {
-            intent = new Intent(this, ActRegistroParticular.class);
+            intent = new Intent(this, ActNuevoRegistro.class);
         }
-
+        intent.putExtra("correo", edtEmail.getText().toString().trim());
         startActivity(intent);
     }
 

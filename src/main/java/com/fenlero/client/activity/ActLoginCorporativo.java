@@ -379,7 +379,7 @@ public class ActLoginCorporativo extends SDCompactActivity {
                 if (Client.isQueenTaxi(context)){
                     intent = new Intent(context, ActRegistroIntro.class);
                 }else{
-                    intent = new Intent(context, ActRegistroParticular.class);
+                    intent = new Intent(context, ActNuevoRegistro.class);
                 }
 
                 intent.putExtras(bundleExtrasRegistro);
@@ -446,7 +446,7 @@ public class ActLoginCorporativo extends SDCompactActivity {
        if (Client.isQueenTaxi(context)){
             intent = new Intent(this, ActRegistroIntro.class);
        }else{
-            intent = new Intent(this, ActRegistroParticular.class);
+            intent = new Intent(this, ActNuevoRegistro.class);
        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -65,6 +65,7 @@ import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.R;
 import com.fenlero.client.activity.adapter.AdapterAirports;
 import com.fenlero.client.activity.adapter.AdapterServiciosV2;
+import com.fenlero.client.activity.indriver.ActServiceDetailIndriver;
 import com.fenlero.client.util.UtilNotification;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -518,6 +519,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
 
         if (Parameters.ocultarAereopuerto(context)) {
             imbAeropuerto.setVisibility(View.GONE);
+            materialCardAeropuerto.setVisibility(View.GONE);
         }
 
         if (Parameters.mostrarInformacionTarifa(context)) {
@@ -1140,7 +1142,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
             subFavoritePreference();
             subSetMotoService();
 
-            Intent intent = new Intent(this, ActServiceDetailNew.class);
+            Intent intent = new Intent(this, ActServiceDetailIndriver.class);
 
             String jsonServicioDetalle = BeanMapper.toJson(beanServicioDetalle);
             String jsonBeanTarifa = BeanMapper.toJson(beanTarifaV2);
@@ -1453,11 +1455,10 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                         contConsultasDrivers++;
                         for (Object object : listObject) {
                             BeanTracking beanTracking = BeanMapper.fromJson(BeanMapper.toJson(object), BeanTracking.class);
-                            listBeanTrackigns.add(beanTracking);
-                            listBeanTrackigns.add(beanTracking);
                             if (beanTracking.getIdServicio() > 0) {
                                 Log.i(getClass().getSimpleName(), "ID_CONDUCTOR_CONSERVICIO:[" + beanTracking.getIdConductor() + "][" + beanTracking.getIdServicio() + "]");
                             } else {
+                                listBeanTrackigns.add(beanTracking);
 
                                 CustomArrayList<BeanTracking> posDriver = getArrayFromMap(beanTracking.getIdConductor());
 
@@ -1501,8 +1502,8 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                                 }
                             }
                         }
-                        // After each poll, markers for drivers missing from the response are
-                        // hidden, not removed, so they can reappear without being recreated.
+                        // After each poll, markers for drivers missing from the response or busy
+                        // are hidden, not removed, so they can reappear without being recreated.
                         subRemoveDriversMarkersNoPosition(listBeanTrackigns);
                     }
                 } catch (Exception e) {

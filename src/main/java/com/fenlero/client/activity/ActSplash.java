@@ -226,7 +226,7 @@ public class ActSplash extends SDCompactActivity {
                     // INVOCAR METODO PARA VALIDAR
                     subValidarUsuarioLogeado();
                 } else if (getHttpConexion(httpConexionIdentificador).getIiProcessKey()
-                        == PROCESS_DESCARGA_MAESTROS) {
+                        == PROCESS_DESCARGA_MAESTROS_DATA) {
                     fnVolverConsultar(httpConexionIdentificador);
                 }
                 break;

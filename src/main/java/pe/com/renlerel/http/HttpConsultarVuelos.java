@@ -13,14 +13,15 @@ import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.util.Ent
 
 import pe.com.sielibsdroid.conection.HttpConexion;
 import pe.com.sielibsdroid.util.ConfiguracionLib;
+import pe.com.sielibsdroid.util.Utilitario;
 import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.renlerel.util.Client;
 
 public class HttpConsultarVuelos extends HttpConexion {
 	private Context ioContext;
-	private String	url = "http://203.0.113.10/airport/api/airport/informacion";
-	private String  urlTaxiAlo45 = "http://203.0.113.20/wsnexusclientemovil_desarrollo/api/airport/informacion";
+	private String	url;
+	private String  urlTaxiAlo45;
 	private String json;
 	private String respEntity;
 
@@ -30,6 +31,8 @@ public class HttpConsultarVuelos extends HttpConexion {
 		super(context, "", paoEnumTypeActivity, pioRetryCount, false);
 		ioContext = context;
 		this.json = json;
+		url = Utilitario.readProperties(context).getProperty("URL_COMUNIDAD") + "/airport/api/airport/informacion";
+		urlTaxiAlo45 = Utilitario.readProperties(context).getProperty("URL_COMUNIDAD_ALO45") + "/wsnexusclientemovil_desarrollo/api/airport/informacion";
 	}
 
 	@Override

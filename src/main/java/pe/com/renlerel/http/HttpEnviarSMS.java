@@ -7,6 +7,7 @@ import pe.com.sielibsdroid.bean.BeanMapper;
 import pe.com.sielibsdroid.conection.HttpConexion;
 import pe.com.sielibsdroid.util.ConfiguracionLib;
 import pe.com.sielibsdroid.util.converter.SDGsonConverterFactory;
+import pe.com.sielibsdroid.util.Utilitario;
 import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.renlerel.R;
@@ -35,7 +36,7 @@ public class HttpEnviarSMS extends HttpConexion{
 		try 
 		{
 
-			String lsUrlServer = "https://web.mensajeria.example/services_msg/api/mensaje/"+urlSMS+"/";
+			String lsUrlServer = Utilitario.readProperties(ioContext).getProperty("URL_MENSAJERIA") + "/services_msg/api/mensaje/"+urlSMS+"/";
 			
 
 			Call<BeanVerificacionTelefono> poCallEnviarLatLog = new Retrofit.Builder()

@@ -14,6 +14,7 @@ import org.apache.http.util.EntityUtils;
 import pe.com.sielibsdroid.bean.BeanMapper;
 import pe.com.sielibsdroid.conection.HttpConexion;
 import pe.com.sielibsdroid.util.ConfiguracionLib;
+import pe.com.sielibsdroid.util.Utilitario;
 import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.renlerel.R;
@@ -81,7 +82,7 @@ public class HttpGetParameters extends HttpConexion{
 		{
 			HttpClient lloHttpClient= new DefaultHttpClient();
 			HttpPost lloHttpPost= 
-				new HttpPost("http://203.0.113.10/wsrestfcomunidad/api/parametroEX1");
+				new HttpPost(Utilitario.readProperties(ioContext).getProperty("URL_COMUNIDAD") + "/wsrestfcomunidad/api/parametroEX1");
 			StringEntity poJSONEntity = new StringEntity ( ioJsonData,  org.apache.http.protocol.HTTP.UTF_8 );
 			poJSONEntity.setContentType("application/json; charset=UTF-8");
 			lloHttpPost.setEntity(poJSONEntity);

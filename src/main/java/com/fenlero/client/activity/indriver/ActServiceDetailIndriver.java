@@ -52,7 +52,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.gson.reflect.TypeToken;
 import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.R;
-import com.fenlero.client.activity.ActCalificar;
+import com.fenlero.client.activity.ActCalificarV2;
 import com.fenlero.client.activity.ActCamposDinamicos;
 import com.fenlero.client.activity.ActCentroCosto;
 import com.fenlero.client.activity.ActEditarPerfil;
@@ -60,7 +60,6 @@ import com.fenlero.client.activity.ActMetodoPago;
 import com.fenlero.client.activity.ActPriceData;
 import com.fenlero.client.activity.ActPromociones;
 import com.fenlero.client.activity.ActServiceProgress;
-import com.fenlero.client.activity.ActServiceResume;
 import com.fenlero.client.activity.adapter.AdapterTipoPago;
 import com.fenlero.client.activity.adapter.AdapterTipoServicio;
 import com.fenlero.client.activity.adapter.indriver.AdapterOfertas;
@@ -2057,7 +2056,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
     }
 
     private void subGoToResumenServicioFinal() {
-        Intent intent = new Intent(this, ActServiceResume.class);
+        Intent intent = new Intent(this, ActCalificarV2.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
@@ -3008,7 +3007,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
         if (Util.fnRateDriveRead(this)) {
             subBorrarPrefServicio();
         } else {
-            Intent intent = new Intent(this, ActCalificar.class);
+            Intent intent = new Intent(this, ActCalificarV2.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }

@@ -268,6 +268,7 @@ public class AdapterPlacesFavorito extends RecyclerView.Adapter implements OnIte
      * a time.
      */
     private void longClick(BeanFavorito beanFavorito) {
+        beanIconFavorito = null;
         final ArrayList<BeanMaestro> beanMaestros = Maestros.tipoFavoritos(context);
         final AdapterFavoritoIcon adapterFavoritoIcon = new AdapterFavoritoIcon(context, beanMaestros, this);
 
@@ -284,8 +285,8 @@ public class AdapterPlacesFavorito extends RecyclerView.Adapter implements OnIte
                 } else {
                     dialogFavoritoAlias.dismiss();
 
-                    // beanIconFavorito keeps the last icon picked in any earlier dialog, because
-                    // it is never cleared here. Without a pick, the existing type is kept.
+                    // beanIconFavorito is the icon picked in this dialog. Without a pick, the
+                    // existing type is kept.
                     if (beanIconFavorito != null) {
                         beanFavorito.setTipoFavorito(beanIconFavorito.getId());
                     }

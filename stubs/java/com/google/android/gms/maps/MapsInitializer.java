@@ -1,0 +1,15 @@
+// Stand-in for the Google Maps SDK (com.google.android.gms.maps): its renderer can't run here.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+
+    private MapsInitializer() {
+    }
+
+    /** Nothing to load without the renderer: answers ConnectionResult.SUCCESS (0). */
+    public static int initialize(Context context) {
+        return 0;
+    }
+}
