@@ -329,6 +329,7 @@ public class ActSplash extends SDCompactActivity {
         } else {
             Intent intent = new Intent(this.context, ActLogin.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("SHOW_VIEW_LOGIN", true);
             this.startActivity(intent);
             finish();
         }
@@ -373,6 +374,7 @@ public class ActSplash extends SDCompactActivity {
             finish();
         }else {
             Intent intent = new Intent(this, ActLogin.class);
+            intent.putExtra("SHOW_VIEW_LOGIN", true);
             startActivity(intent);
             finish();
         }

@@ -3,8 +3,13 @@ package pe.com.renlerel.bean;
 public class BeanTipoVehiculo {
 
 	private int idTipoVehiculo;
+	private String descripcion;
 
 	public int getIdTipoVehiculo() {
 		return idTipoVehiculo;
+	}
+
+	public String getDescripcion() {
+		return descripcion;
 	}
 }

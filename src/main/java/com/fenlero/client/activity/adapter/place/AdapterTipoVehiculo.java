@@ -2,7 +2,6 @@ package com.fenlero.client.activity.adapter.place;
 
 import android.content.Context;
 
-import com.fenlero.client.R;
 import com.fenlero.client.activity.adapter.AdapterOpcion;
 
 import java.util.List;
@@ -18,6 +17,6 @@ public class AdapterTipoVehiculo extends AdapterOpcion<BeanTipoVehiculo> {
 
     @Override
     protected String fnTexto(BeanTipoVehiculo item) {
-        return context.getString(R.string.mp_tipo_vehiculo_item, item.getIdTipoVehiculo());
+        return item.getDescripcion();
     }
 }
