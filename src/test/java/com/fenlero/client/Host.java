@@ -24,7 +24,7 @@ import stub.backend.BackendServer;
 /** The host's part under Robolectric: the back-end stand-in, the main looper's clock, and starting the activities the app asks for. */
 public final class Host {
 
-	public static final int PORT = 18045;
+	public static final int PORT = Integer.getInteger("backend.port", 18045);
 	public Activity current;
 
 	/** Starts the stand-in; the app is installed with its manifest's permissions granted (as `adb install -g` does). */
