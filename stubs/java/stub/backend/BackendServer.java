@@ -232,7 +232,7 @@ public class BackendServer implements HttpHandler {
         }
         Map<String, String> valores = new LinkedHashMap<>();
         valores.put("SERVICE_NAME", "wsnexusclientemovil_4_0_0");
-        valores.put("URL_SERVER", self + "/wsnexusclientemovil_4_0_0/");
+        valores.put("URL_SERVER", self + "/wsnexusclientemovil_4_0_0");
         valores.put("SERVER", self + "/servidor");
         valores.put("MQTT_HOST", "127.0.0.1");
         if (!versionMayor.isEmpty()) {
@@ -651,7 +651,8 @@ public class BackendServer implements HttpHandler {
 
     /**
      * A ride request (BeanServicioDet); a reservation when anticipada or through wmGuardarReserva. A request that names a
-     * ride of the client still waiting for a driver (the app's retry) searches again under the same id.
+     * ride of the client still waiting for a driver (the app's retry) searches again under the same id; one that names a
+     * reservation of the client changes that reservation.
      */
     private JsonObject guardarServicio(JsonObject o, boolean reserva) {
         JsonObject c = cuentaPorId(i(o, "idCliente"));
@@ -668,7 +669,8 @@ public class BackendServer implements HttpHandler {
         reserva = reserva || (bool(o, "anticipada") && !bool(o, "anticipadoAlMomento"));
         JsonObject sv = o.deepCopy(), previo = servicios.get(i(o, "idServicio"));
         boolean reintento = !reserva && previo != null && i(previo, "idCliente") == i(c, "idCliente") && i(previo, "flagEstado") == 1;
-        int id = reintento ? i(previo, "idServicio") : nextServicio++;
+        boolean cambio = reserva && previo != null && i(previo, "idCliente") == i(c, "idCliente") && bool(previo, "reserva");
+        int id = reintento || cambio ? i(previo, "idServicio") : nextServicio++;
         sv.addProperty("idServicio", id);
         sv.addProperty("idEmpresa", i(c, "idEmpresa"));
         sv.addProperty("origenLatitud", lat);
@@ -881,7 +883,7 @@ public class BackendServer implements HttpHandler {
             if (i(sv, "idCliente") == idCliente && (cuales.equals("reservas") ? reserva
                     : cuales.equals("activos") ? activo : !reserva)) {
                 JsonObject r = enCurso(sv);
-                for (String k : new String[]{"estrellas", "motivoCancelacion", "estadoReserva"}) {
+                for (String k : new String[]{"estrellas", "motivoCancelacion", "estadoReserva", "observacion"}) {
                     if (sv.has(k)) {
                         r.add(k, sv.get(k));
                     }

@@ -402,21 +402,27 @@ public class ActServiceProgress extends SDCompactActivity
         try {
             LatLng posicion;
             // In state 6 the camera starts at the destination. Otherwise it starts at the pickup
-            // point. Any failure here, such as no current GPS fix for the log, is only logged.
+            // point. The GPS fix is logged after the camera is placed; with no fix only the log fails.
             if (ioBeanServicioEnCurso.getFlagEstado() == 6) {
                 posicion = new LatLng(ioBeanServicioEnCurso.getDestinoLatitud(), ioBeanServicioEnCurso.getDestinoLongitud());
             } else {
                 posicion = new LatLng(ioBeanServicioEnCurso.getOrigenLatitud(), ioBeanServicioEnCurso.getOrigenLongitud());
             }
-            Log.e("Log setUpMapIfNeeded", SDUtilGPS.getCurrentLocation().getLatitude() + " - " + SDUtilGPS.getCurrentLocation()
-                    .getLongitude());
             CameraPosition cameraPosition = new CameraPosition.Builder().target(posicion).zoom(17).build();
             mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            Log.e("Log setUpMapIfNeeded", SDUtilGPS.getCurrentLocation().getLatitude() + " - " + SDUtilGPS.getCurrentLocation()
+                    .getLongitude());
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <setUpMapIfNeeded>: " + ex.getMessage());
         }
         // Polling starts only once the map exists, because every tick draws on mMap.
         startHandler(intevaloGpsHandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ObservableObject.getInstance().deleteObserver(this);
+        super.onDestroy();
     }
 
     @Override

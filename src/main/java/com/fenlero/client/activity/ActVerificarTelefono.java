@@ -381,6 +381,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
         } else {
             Intent intent = new Intent(this, ActLogin.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("SHOW_VIEW_LOGIN", true);
             startActivity(intent);
             finish();
         }

@@ -44,6 +44,7 @@ public class UtilNotification {
 
         SDNotificationManager manager = new SDNotificationManager(context);
         NotificationCompat.Builder builder = manager.createNotificationCompatBuilder("NOTIFICATION_CHANNEL");
+        builder.setContentTitle(beanNotificationOS.getTitle()).setContentText(beanNotificationOS.getBody()).setContentIntent(pendingIntent);
 
         // Sound is set here only while the stored preference is empty; any stored value leaves the
         // builder silent.

@@ -15,6 +15,14 @@ public class BeanNotificationOS {
 		return type;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}
