@@ -137,7 +137,7 @@ public class SrvListenerIndriver extends Service {
                 return;
             }
             ArrayList<BeanOfertaIndriver> ofertas = new ArrayList<>();
-            if (respuesta.getList() != null) {
+            if (respuesta.getList() != null && !respuesta.getList().isEmpty()) {
                 ofertas.addAll(Util.getListGenericCast(respuesta.getList(), BeanOfertaIndriver.class));
             }
             Intent intent = new Intent(Configuracion.BROADCAST_ACTION_MOSTAR_CONTADOR);
