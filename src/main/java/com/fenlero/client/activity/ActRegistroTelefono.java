@@ -216,7 +216,7 @@ public class ActRegistroTelefono extends SDCompactActivity {
                         ioClienteUsuario.setCodigoActivacion("");
                         ioClienteUsuario.setMaterno("");
                         ioClienteUsuario.setPaterno("");
-                        ioClienteUsuario.setCelular(ccpCountryCode.getFullNumberWithPlusTrim());
+                        ioClienteUsuario.setCelular(flagSinFoto ? str_Numero : ccpCountryCode.getFullNumberWithPlusTrim());
                         ioClienteUsuario.setCodCentroCosto("");
                         ioClienteUsuario.setCodigoIMEI(UtilOneSignal.fnOneSignalID());
                         ioClienteUsuario.setTipoCliente("P");

@@ -2,32 +2,15 @@ package pe.com.renlerel.http.servicio;
 
 import android.content.Context;
 
-import com.google.gson.JsonObject;
-
-import pe.com.renlerel.bean.BeanClienteUsuario;
-import pe.com.renlerel.bean.BeanGeneric;
-import pe.com.renlerel.http.HttpServidor;
-import pe.com.sielibsdroid.bean.BeanMapper;
+import pe.com.renlerel.http.HttpListaCliente;
 import pe.com.sielibsdroid.util.ConfiguracionLib;
 
 /**
- * Past services of a client (not reservations); the response object is the list of the answer,
- * read with UtilArray.objectToArrayList.
+ * Past services of a client (not reservations).
  */
-public class HttpHistorialServicios extends HttpServidor {
+public class HttpHistorialServicios extends HttpListaCliente {
 
     public HttpHistorialServicios(Context context, int idCliente, ConfiguracionLib.EnumTypeActivity type, int processKey) {
-        super(context, type, processKey, true, BeanGeneric.class, api -> api.historial(fnCliente(idCliente)));
-    }
-
-    private static BeanClienteUsuario fnCliente(int idCliente) {
-        BeanClienteUsuario bean = new BeanClienteUsuario();
-        bean.setIdCliente(idCliente);
-        return bean;
-    }
-
-    @Override
-    protected Object fnRespuesta(JsonObject json) {
-        return BeanMapper.fromJson(json.toString(), BeanGeneric.class).getList();
+        super(context, type, processKey, true, api -> api.historial(fnCliente(idCliente)));
     }
 }
