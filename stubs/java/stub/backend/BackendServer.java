@@ -30,6 +30,8 @@
  *             app has reported in its clientConfig).
  *   vuelo     {numeroVuelo, lineaAerea, procedencia, tipo "L"|"S", origen "N"|"I", hora}: a flight the flight
  *             service knows.
+ *   promocion {title, body}: the company announces a promotion (type 9), read through wmObtenerNotificacionOS;
+ *             answers the notification with its idNotification, which the push carries.
  *   buzon     {destino}: what was sent to a phone (SMS codes), to an e-mail (new passwords, log-in and activation
  *             codes), to "conductor <id>" (new requests, cancellations) or to "central" (panic messages).
  * A step may also be sent as GET with the same keys in the query, e.g. /control/buzon?destino=ana@x.pe.
@@ -1149,6 +1151,12 @@ public class BackendServer implements HttpHandler {
                 }
                 vuelos.add(o);
                 return o;
+            }
+            case "promocion": {
+                int id = nextNotificacion++;
+                JsonObject n = Maestros.fila("idNotification", id, "type", 9, "title", s(o, "title"), "body", s(o, "body"));
+                notificaciones.put(id, n);
+                return n;
             }
             case "buzon": {
                 JsonArray a = new JsonArray();

@@ -13,6 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.fenlero.client.activity.ActCalificarV2;
 import com.fenlero.client.activity.ActLogin;
+import com.fenlero.client.activity.ActPromociones;
 import com.fenlero.client.activity.ActServiceBeforeCreateNew;
 import com.fenlero.client.activity.ActServiceProgress;
 import com.fenlero.client.push.OSDataReceiver;
@@ -251,6 +255,126 @@ public class TripTest {
         assertFalse(nextIs(ActCalificarV2.class));
     }
 
+    @Test
+    public void theDriverIsCalledAndMessagedOnTheNumberTheBackEndGives() throws Exception {
+        control("posicion", "{idConductor:'77', latitud:" + ORIGEN_LAT + ", longitud:" + ORIGEN_LNG + ", celular:'987111222'}");
+        loginAndAssignedRide(600);
+        ActServiceProgress sp = host.launch(ActServiceProgress.class, new Intent(app, ActServiceProgress.class));
+        sp.findViewById(R.id.serv_c_imb_llamada).performClick();
+        Intent llamada = ultimaActividad();
+        assertEquals(Intent.ACTION_DIAL, llamada.getAction());
+        assertEquals("tel:987111222", llamada.getDataString());
+
+        sp.findViewById(R.id.serv_c_imb_mensaje).performClick();
+        Intent mensaje = ultimaActividad();
+        assertEquals(Intent.ACTION_VIEW, mensaje.getAction());
+        assertEquals("sms:987111222", mensaje.getDataString());
+        assertEquals("Buen día, ", mensaje.getStringExtra("sms_body"));
+        assertFalse(sp.isFinishing());
+    }
+
+    @Test
+    public void sharingTheTripSendsTheCompanysTextAndTheRideLink() throws Exception {
+        control("parametro", "{codParametro:'COMPARTIR_SERVICIO_DESCRIPCION', valor:'Sigue mi viaje en', idEmpresa:0}");
+        int idServicio = loginAndAssignedRide(600);
+        ActServiceProgress sp = host.launch(ActServiceProgress.class, new Intent(app, ActServiceProgress.class));
+        sp.findViewById(R.id.serv_curso_imb_share).performClick();
+        Intent selector = ultimaActividad();
+        assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+        assertEquals("COMPARTIR MI VIAJE", String.valueOf(selector.getCharSequenceExtra(Intent.EXTRA_TITLE)));
+        Intent compartir = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, compartir.getAction());
+        // URL_DOMAIN is the stand-in's own master: its address + "/servicio/".
+        assertEquals("Sigue mi viaje en http://127.0.0.1:" + Host.PORT + "/servicio/" + idServicio,
+                compartir.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void onceTheTripStartsTheSecurityButtonAlertsAndOpensTheSmsWithTheTripLink() throws Exception {
+        control("parametro", "{codParametro:'ACTIVAR_BOTON_PANICO', valor:'1', idEmpresa:0}");
+        control("parametro", "{codParametro:'COMPARTIR_SERVICIO_DESCRIPCION', valor:'Voy en el taxi', idEmpresa:0}");
+        int idServicio = loginAndAssignedRide(1);
+        // A device with an SMS app.
+        ResolveInfo sms = new ResolveInfo();
+        sms.activityInfo = new ActivityInfo();
+        sms.activityInfo.packageName = "com.sms";
+        sms.activityInfo.name = "com.sms.Enviar";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), sms);
+        ActServiceProgress sp = host.launch(ActServiceProgress.class, new Intent(app, ActServiceProgress.class));
+        View seguridad = sp.findViewById(R.id.serv_curso_lyt_seguridad_icon);
+        host.run(1500);
+        assertEquals(View.GONE, seguridad.getVisibility()); // not while the driver comes
+
+        control("estado", "{idServicio:" + idServicio + ", estado:6}");
+        assertTrue(host.until(() -> seguridad.getVisibility() == View.VISIBLE, 8000));
+        sp.findViewById(R.id.serv_curso_btn_seguridad_icon).performClick();
+        host.run(200);
+        assertTrue(dialogText().contains("Se envió un mensaje de alerta a sus contactos de confianza."));
+
+        ultimaActividad();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_alerta_aceptar).performClick();
+        host.run(200);
+        Intent enviar = ultimaActividad();
+        assertNotNull(enviar);
+        assertEquals(Intent.ACTION_SENDTO, enviar.getAction());
+        assertEquals("smsto:", enviar.getDataString()); // no trusted contacts are kept in this build
+        assertEquals("Voy en el taxi http://127.0.0.1:" + Host.PORT + "/servicio/" + idServicio, enviar.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void companyParametersHideTheRemoveOptionAndTheSecurityButtonStaysOffWithoutPanic() throws Exception {
+        control("parametro", "{codParametro:'CLIENTE_HIDE_MENU_SERVICIO_CURSO', valor:'1', idEmpresa:0}");
+        int idServicio = loginAndAssignedRide(1);
+        ActServiceProgress sp = host.launch(ActServiceProgress.class, new Intent(app, ActServiceProgress.class));
+        assertEquals(View.GONE, sp.findViewById(R.id.serv_c_eliminar_servicio).getVisibility());
+        // Started, and its push of type 7 handled: without ACTIVAR_BOTON_PANICO the button stays hidden.
+        control("estado", "{idServicio:" + idServicio + ", estado:6}");
+        assertTrue(host.until(() -> text(sp, R.id.serv_c_txv_servicio_titulo).equals("Servicio iniciado"), 8000));
+        host.run(1500);
+        assertEquals(View.GONE, sp.findViewById(R.id.serv_curso_lyt_seguridad_icon).getVisibility());
+    }
+
+    @Test
+    public void aStuckTripIsRemovedOnThePhoneOnly() throws Exception {
+        int idServicio = loginAndAssignedRide(600);
+        ActServiceProgress sp = host.launch(ActServiceProgress.class, new Intent(app, ActServiceProgress.class));
+        View eliminar = sp.findViewById(R.id.serv_c_eliminar_servicio);
+        assertEquals(View.VISIBLE, eliminar.getVisibility());
+        eliminar.performClick();
+        assertTrue(host.until(() -> nextIs(ActServiceBeforeCreateNew.class), 4000));
+        assertTrue(sp.isFinishing());
+        assertEquals("", SDPreference.fnRead(app, "ServicioCurso"));
+        assertEquals(2, control("servicio", "{idServicio:" + idServicio + "}").get("flagEstado").getAsInt());
+    }
+
+    @Test
+    public void whenTheCentralCancelsTheRideItsSheetLeadsBackToTheRequestScreen() throws Exception {
+        int idServicio = loginAndAssignedRide(1);
+        ActServiceProgress sp = host.launch(ActServiceProgress.class, new Intent(app, ActServiceProgress.class));
+        host.run(1500);
+        control("estado", "{idServicio:" + idServicio + ", estado:8}");
+        assertTrue(host.until(() -> dialogText().contains("La central canceló su servicio."), 8000));
+        assertFalse(sp.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dco_btnAceptar).performClick();
+        assertTrue(host.until(() -> nextIs(ActServiceBeforeCreateNew.class), 4000));
+        assertEquals("", SDPreference.fnRead(app, "ServicioCurso"));
+        assertTrue(sp.isFinishing());
+    }
+
+    @Test
+    public void aPromotionPushShowsTheTextTheBackEndGivesAndOpensThePromotions() throws Exception {
+        JsonObject promo = control("promocion", "{title:'Taxi 45', body:'20% menos este fin de semana'}");
+        OSDataReceiver receptor = Robolectric.buildService(OSDataReceiver.class).create().get();
+        entregar(receptor, pushDeOneSignal(promo.get("idNotification").getAsInt(), 9));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(host.until(() -> shadowOf(nm).getNotification(9) != null, 8000));
+        Notification aviso = shadowOf(nm).getNotification(9);
+        // The text is the detail fetched from the back-end, not the push's own alert.
+        assertEquals("20% menos este fin de semana", String.valueOf(aviso.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("Taxi 45", String.valueOf(aviso.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals(ActPromociones.class.getName(), shadowOf(aviso.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ set-up as a new user does it
 
     /** Registers an account at the stand-in, logs in through ActLogin, and has a ride taken by driver 77. */
@@ -353,6 +477,15 @@ public class TripTest {
     private boolean nextIs(Class<? extends Activity> clase) {
         Intent i = shadowOf(app).getNextStartedActivity();
         return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(clase.getName());
+    }
+
+    /** The last activity the app asked for since the previous call (earlier ones are dropped). */
+    private Intent ultimaActividad() {
+        Intent ultima = null;
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            ultima = i;
+        }
+        return ultima;
     }
 
     private int flagEstadoGuardado() {
