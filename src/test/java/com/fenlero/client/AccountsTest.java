@@ -22,6 +22,7 @@ import com.fenlero.client.activity.ActRecupContrasena;
 import com.fenlero.client.activity.ActRegistroCorporativo;
 import com.fenlero.client.activity.ActServiceBeforeCreateNew;
 import com.fenlero.client.activity.ActSplash;
+import com.fenlero.client.activity.ActVerCorreo;
 import com.fenlero.client.activity.ActVerificarTelefono;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -311,6 +312,61 @@ public class AccountsTest {
 		assertNull("no way past a forced update", shadowOf(app()).getNextStartedActivity());
 	}
 
+	/** E-mail log-in on ActVerCorreo (from the registration's "Atrás"): the stand-in names the password flow, an empty or wrong password is refused, the right one lands on the request map. */
+	@Test
+	public void registeredEmailLogsInWithPasswordOnVerCorreoFromRegistrationBack() throws Exception {
+		api("api/cliente/wmRegistrarUsuarioV2", "{email:'pedro@correo.pe',clave:'pedro123',nombres:'Pedro',apellidos:'Soto',tipoCliente:'P'}");
+		ActVerCorreo correo = verCorreoFromRegistration();
+		text(correo, R.id.edt_correo_val, "pedro@correo.pe");
+		click(correo, R.id.btn_validar_correo);
+		assertTrue("a registered e-mail asks for the password",
+				host.until(() -> correo.findViewById(R.id.lyt_contrasena).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(View.GONE, correo.findViewById(R.id.lyt_correo).getVisibility());
+		assertEquals(View.VISIBLE, correo.findViewById(R.id.btn_validar_contraseña).getVisibility());
+		assertEquals("Pedro Soto", ((TextView) correo.findViewById(R.id.mensaje_nocuenta)).getText().toString());
+
+		click(correo, R.id.btn_validar_contraseña);
+		assertTrue(shownDialogHas(app().getString(R.string.mp_login_ingrese_datos)));
+		host.run(500);
+		assertNull("no call without a password", correo.getHttpConexion(6));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		text(correo, R.id.edt_contra_val, "pedro999");
+		click(correo, R.id.btn_validar_contraseña);
+		assertTrue(host.until(() -> correo.getHttpConexion(6) != null, 10000));
+		assertEquals("Clave incorrecta", ShadowToast.getTextOfLatestToast());
+		assertFalse(correo.isFinishing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertNull("nothing stored", ApplicationClass.getInstance().getCurrentUsuario());
+
+		text(correo, R.id.edt_contra_val, "pedro123");
+		click(correo, R.id.btn_validar_contraseña);
+		assertNotNull("log-in lands on the request map", host.until(ActServiceBeforeCreateNew.class, 10000));
+		assertTrue(correo.isFinishing());
+		assertEquals("pedro@correo.pe", ApplicationClass.getInstance().getCurrentUsuario().getEmail());
+	}
+
+	/** ActVerCorreo's first step: an empty e-mail is refused without a call; an unknown one is sent to the registration with that e-mail. */
+	@Test
+	public void verCorreoRefusesEmptyEmailAndSendsUnknownEmailToRegistration() throws Exception {
+		ActVerCorreo correo = verCorreoFromRegistration();
+		text(correo, R.id.edt_correo_val, "");
+		click(correo, R.id.btn_validar_correo);
+		assertTrue(shownDialogHas(app().getString(R.string.mp_login_ingrese_email)));
+		host.run(500);
+		assertNull("no call", correo.getHttpConexion(4));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		text(correo, R.id.edt_correo_val, "nuevo@correo.pe");
+		click(correo, R.id.btn_validar_correo);
+		ActNuevoRegistro registro = host.until(ActNuevoRegistro.class, 10000);
+		assertNotNull("an unknown e-mail goes to the registration", registro);
+		assertEquals("nuevo@correo.pe", registro.getIntent().getStringExtra("correo"));
+		assertEquals("Esta cuenta no existe, tiene que  registrarse", ShadowToast.getTextOfLatestToast());
+		assertEquals("no password step", View.GONE, correo.findViewById(R.id.lyt_contrasena).getVisibility());
+		assertNull(ApplicationClass.getInstance().getCurrentUsuario());
+	}
+
 	// ------------------------------------------------------------------ the user's hands and the stand-in's mailbox
 
 	private ActLogin firstStart() throws Exception {
@@ -320,6 +376,17 @@ public class AccountsTest {
 		assertNotNull("a first start ends on the log-in screen", login);
 		host.run(500);
 		return login;
+	}
+
+	/** A new user opens the registration from the log-in screen and goes back with its "Atrás" to the e-mail screen. */
+	private ActVerCorreo verCorreoFromRegistration() throws Exception {
+		click(firstStart(), R.id.btn_registrar);
+		ActNuevoRegistro registro = host.until(ActNuevoRegistro.class, 2000);
+		assertNotNull(registro);
+		click(registro, R.id.btn_atras);
+		ActVerCorreo correo = host.until(ActVerCorreo.class, 2000);
+		assertNotNull("\"Atrás\" opens the e-mail screen", correo);
+		return correo;
 	}
 
 	private static android.app.Application app() {
