@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenlero.client.activity.ActCalificarV2;
+import com.fenlero.client.activity.ActCloudSync;
 import com.fenlero.client.activity.ActLogin;
 import com.fenlero.client.activity.ActSearchPlace;
 import com.fenlero.client.activity.ActServiceBeforeCreateNew;
@@ -47,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import pe.com.sielibsdroid.util.SDPreference;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -286,6 +290,103 @@ public class RideRequestTest {
         assertEquals(String.format(det.getString(R.string.mp_act_indriver_det_serv_elevar_tarifa), minima), ShadowToast.getTextOfLatestToast());
         assertEquals("no request", -1, post("/control/servicio", "{idServicio:1}").get("idResultado").getAsInt());
         assertNull(nextListenerIntent());
+    }
+
+    // ------------------------------------------------------------------ C. airports, reselection, resuming, leaving
+
+    /** J7: the airport button asks the stand-in for its airports; its only one becomes the origin at once, the airport
+     *  card is spent, the camera goes back to the device for the destination, and the route is priced from there. */
+    @Test
+    public void theOnlyAirportIsTakenAsOriginAndTheRequestGoesOn() throws Exception {
+        ActServiceBeforeCreateNew map = logIn();
+        drag(map, -12.1300, -77.0290);
+        assertTrue(map.findViewById(R.id.asbc_viewAeropuerto).isShown());
+        map.findViewById(R.id.asbc_viewAeropuerto).performClick();
+        assertTrue(host.until(() -> text(map, R.id.pre_serv_txv_dir_origen).equals("Aeropuerto Internacional Jorge Chávez"), 5000));
+        assertEquals("Callao", text(map, R.id.pre_serv_txv_dir_origen_two));
+        assertFalse(map.findViewById(R.id.asbc_viewAeropuerto).isEnabled());
+        assertTrue(host.until(() -> text(map, R.id.pre_serv_txv_dir_destino).equals("Calle 41 Cuadra 21"), 8000));
+        assertEquals(LAT, mapOf(map).getCameraPosition().target.latitude, 1e-6);
+
+        drag(map, -12.1200, -77.0200);
+        map.findViewById(R.id.asbc_viewContinuar).performClick();
+        ActServiceDetailIndriver det = host.until(ActServiceDetailIndriver.class, 8000);
+        assertNotNull(det);
+        assertEquals("Aeropuerto Internacional Jorge Chávez", text(det, R.id.indriver_det_serv_txv_dir_origin));
+        assertEquals(price(-12.0219, -77.1143, -12.1200, -77.0200), firstFare(det), 0.001);
+    }
+
+    /** J11: the origin row of the detail screen sends the user back to the map to move the origin (not the destination);
+     *  going on prices the new origin with the same destination. */
+    @Test
+    public void originReselectedFromTheDetailScreenIsPricedAgain() throws Exception {
+        ActServiceBeforeCreateNew map = logIn();
+        ActServiceDetailIndriver det = pickRoute(map, LAT, LNG, -12.1200, -77.0200);
+        assertTrue(det.findViewById(R.id.indriver_det_serv_lyt_reselect_origin).isShown());
+        det.findViewById(R.id.indriver_det_serv_lyt_reselect_origin).performClick();
+        assertTrue(det.isFinishing());
+        shadowOf(map).receiveResult(det.getIntent(), shadowOf(det).getResultCode(), shadowOf(det).getResultIntent());
+        host.run(1000);
+        assertEquals(LAT, mapOf(map).getCameraPosition().target.latitude, 1e-6);
+
+        drag(map, -12.1300, -77.0290);
+        assertEquals("Calle 71 Cuadra 20", text(map, R.id.pre_serv_txv_dir_origen));
+        map.findViewById(R.id.asbc_viewContinuar).performClick();
+        ActServiceDetailIndriver otro = host.until(ActServiceDetailIndriver.class, 8000);
+        assertNotNull(otro);
+        assertEquals(price(-12.1300, -77.0290, -12.1200, -77.0200), firstFare(otro), 0.001);
+        assertEquals("Calle 71 cuadra 20", text(otro, R.id.indriver_det_serv_txv_dir_origin));
+        assertEquals("Calle 61 cuadra 11", text(otro, R.id.indriver_det_serv_txv_dir_destino));
+    }
+
+    /** J12: a ride taken by a driver is resumed on the next start of the app; once it has ended at the back-end while the
+     *  app was away, the next start asks for the rating. */
+    @Test
+    public void startResumesTheRideInProgressAndAsksToRateAnEndedOne() throws Exception {
+        parametro("INTERVALO_GPS_CLIENTE", "600");          // the trip screen's own poll stays away
+        logIn().finish();
+        int idCliente = ApplicationClass.getInstance().getCurrentUsuario().getIdCliente();
+        int id = post("/wsnexusclientemovil_4_0_0/api/servicio/wmGuardarServicio", "{idCliente:" + idCliente
+                + ",origenLatitud:" + LAT + ",origenLongitud:" + LNG + ",totalServicio:12}").get("value").getAsInt();
+        driver("701", -12.1010, -77.0310);
+        JsonObject oferta = post("/control/oferta", "{idServicio:" + id + ",idConductor:'701',precio:12}");
+        JsonObject aceptada = post("/wsnexusclientemovil_4_0_0/api/indriver/wmAsignarPorOferta", "{idCliente:" + idCliente
+                + ",idServicio:" + id + ",idDestino:" + oferta.get("idDestino") + ",idServicioOferta:" + oferta.get("idServicioOferta") + "}");
+        listener = Robolectric.buildService(SrvListenerIndriver.class, new Intent(RuntimeEnvironment.getApplication(), SrvListenerIndriver.class)
+                .putExtra("EXTRA_KEY_SERVICIO_OFERTA_MODO", 1).putExtra("EXTRA_KEY_SERVICIO_OFERTA_DATA", aceptada.toString())).create().startCommand(0, 1);
+        assertTrue(SDPreference.fnRead(RuntimeEnvironment.getApplication(), "ServicioCurso").contains("\"idServicio\":" + id));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        host.launch(ActCloudSync.class, new Intent(RuntimeEnvironment.getApplication(), ActCloudSync.class));
+        ActServiceProgress trip = host.until(ActServiceProgress.class, 20000);
+        assertNotNull(trip);
+        assertTrue(host.until(() -> Host.texts(trip).contains("Conductor 701"), 5000));
+        trip.finish();
+
+        post("/control/estado", "{idServicio:" + id + ",estado:7}");
+        host.launch(ActCloudSync.class, new Intent(RuntimeEnvironment.getApplication(), ActCloudSync.class));
+        ActCalificarV2 rate = host.until(ActCalificarV2.class, 25000);
+        assertNotNull(rate);
+        assertEquals("Conductor 701", text(rate, R.id.acv2_txv_conductor));
+    }
+
+    /** J3 and J15: the position button brings the camera back to the device; back at the origin offers to leave the app. */
+    @Test
+    public void positionButtonRecentresAndBackAtTheOriginLeavesTheApp() throws Exception {
+        ActServiceBeforeCreateNew map = logIn();
+        drag(map, -12.1300, -77.0290);
+        assertTrue(map.findViewById(R.id.pre_serv_imb_posicion_actual).isShown());
+        map.findViewById(R.id.pre_serv_imb_posicion_actual).performClick();
+        host.run(1000);
+        assertEquals(LAT, mapOf(map).getCameraPosition().target.latitude, 1e-6);
+        assertTrue(host.until(() -> text(map, R.id.pre_serv_txv_dir_origen).equals("Calle 41 Cuadra 21"), 8000));
+
+        map.onBackPressed();
+        host.run(200);
+        String salir = String.format(map.getString(R.string.msg_salir_aplicacion), map.getString(R.string.app_name));
+        assertTrue(Host.texts(map).toString(), Host.texts(map).contains(salir));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), map.getString(R.string.sd_dlg_aceptar));
+        assertTrue(map.isFinishing());
     }
 
     // ------------------------------------------------------------------ the host's part
