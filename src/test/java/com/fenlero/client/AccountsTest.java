@@ -288,6 +288,21 @@ public class AccountsTest {
 		assertNotNull("the retry reaches the log-in screen", host.until(ActLogin.class, 10000));
 	}
 
+	/** Ten taps on the splash logo switch to the development instance: the app restarts and its server address follows. */
+	@Test
+	public void tenTapsOnTheSplashLogoSwitchToTheDevelopmentInstance() throws Exception {
+		host.launch(ActCloudSync.class, new Intent(app(), ActCloudSync.class));
+		ActSplash splash = host.until(ActSplash.class, 15000);
+		View logo = splash.findViewById(R.id.splash_logo);
+		logo.performClick();
+		assertEquals("", SDPreference.fnRead(app(), "PREF_KEY_INSTANCIA"));
+		for (int i = 1; i < 10; i++) logo.performClick();
+		assertEquals("DESARROLLO", SDPreference.fnRead(app(), "PREF_KEY_INSTANCIA"));
+		assertEquals("Instancia DESARROLLO", ShadowToast.getTextOfLatestToast());
+		assertTrue(pe.com.renlerel.util.Util.fnGetUrlServer(app()).endsWith("/wsnexusclientemovil_desarrollo/"));
+		assertNotNull("the app starts again from its launcher", host.until(ActCloudSync.class, 2000));
+	}
+
 	/** A newer version in the store: the start offers it and lets the user go on; forced by the masters, it only opens the store. */
 	@Test
 	public void startAnnouncesNewerStoreVersionAndForcedUpdateOnlyOpensStore() throws Exception {
