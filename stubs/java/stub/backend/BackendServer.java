@@ -22,8 +22,9 @@
  *             4/5 llegó, 6 en viaje, 7 terminado, 8 anulado por la central, 16 preasignado. Each step pushes a
  *             notification to the client, read through wmObtenerNotificacionOS or in the status poll.
  *   servicio  {idServicio}: the ride as the back-end keeps it.
- *   empresa   {nomEmpresa, email, nombreCompleto [, campos:[{nombre [, items:[..]]}]]}: issues a corporate activation
- *             code for that e-mail (codigoActivacion) and the company code (ordenInterno) used by corporate log-in.
+ *   empresa   {nomEmpresa, email, nombreCompleto [, campos:[{nombre [, items:[..]]}]] [, centroCosto:{idCentroCosto,
+ *             codCentroCosto, descCentroCosto}]}: issues a corporate activation code for that e-mail (codigoActivacion)
+ *             and the company code (ordenInterno) used by corporate log-in; its workers get the cost centre.
  *   parametro {codParametro, valor, idEmpresa (0 = every company)}: a master parameter sent in lstQueryMaestro;
  *             or {codParametro, valor, codCliente, codProducto}: a parameter-service value (parametroEX1), for
  *             example VERSION_APP_STORE, the latest version in the store (until set: the highest versionName an
@@ -384,6 +385,10 @@ public class BackendServer implements HttpHandler {
             inv.addProperty("usado", true);
             c = nuevaCuenta(o, "C", i(inv, "idEmpresa"), s(inv, "nomEmpresa"));
             c.addProperty("ordenInterno", s(empresas.get(s(inv, "nomEmpresa")), "ordenInterno"));
+            JsonObject cc = empresas.get(s(inv, "nomEmpresa")).getAsJsonObject("centroCosto");
+            for (Map.Entry<String, JsonElement> e : cc == null ? new JsonObject().entrySet() : cc.entrySet()) {
+                c.add(e.getKey(), e.getValue());
+            }
         } else {
             c = nuevaCuenta(o, "P", i(o, "idEmpresa") > 0 ? i(o, "idEmpresa") : 1, "");
         }
@@ -1125,6 +1130,9 @@ public class BackendServer implements HttpHandler {
                 }
                 if (o.has("campos")) {
                     e.add("campos", o.get("campos"));
+                }
+                if (o.has("centroCosto")) {
+                    e.add("centroCosto", o.get("centroCosto"));
                 }
                 String codigo;
                 do {

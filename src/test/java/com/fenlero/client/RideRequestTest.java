@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlero.client.activity.ActCalificarV2;
 import com.fenlero.client.activity.ActCloudSync;
 import com.fenlero.client.activity.ActLogin;
+import com.fenlero.client.activity.ActPriceData;
 import com.fenlero.client.activity.ActSearchPlace;
 import com.fenlero.client.activity.ActServiceBeforeCreateNew;
 import com.fenlero.client.activity.ActServiceProgress;
@@ -50,6 +54,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pe.com.renlerel.dao.DaoMaestros;
 import pe.com.sielibsdroid.util.SDPreference;
 
 import java.io.InputStream;
@@ -72,6 +77,7 @@ public class RideRequestTest {
     static final String SERVICIO = "com.fenlero.client.KEY_EXTRA_DETAIL_SERVICE_SERVICE";
     Host host;
     ServiceController<SrvListenerIndriver> listener;
+    ActServiceDetailIndriver det;                               // the offer screen of the price-sheet tests
 
     @Before
     public void setUp() throws Exception {
@@ -389,7 +395,128 @@ public class RideRequestTest {
         assertTrue(map.isFinishing());
     }
 
+    // ------------------------------------------------------------------ D. choices on the offer screen
+
+    /** J17: a corporate worker has vouchers (first, preselected) and cash; cash chosen in the payment dialog is shown on
+     *  the button and is what the request carries. (This build has no trigger for the service and vehicle choosers.) */
+    @Test
+    public void paymentTypeChosenOnTheOfferScreenIsWhatTheRequestCarries() throws Exception {
+        driver("601", -12.1010, -77.0310);
+        ActServiceDetailIndriver det = pickRoute(logInCorporate(), LAT, LNG, -12.1200, -77.0200);
+        assertEquals("Vale", text(det, R.id.indriver_det_serv_btn_type_of_pay));
+        det.findViewById(R.id.indriver_det_serv_btn_type_of_pay).performClick();
+        host.run(200);
+        Dialog pago = ShadowDialog.getLatestDialog();
+        RecyclerView tipos = pago.findViewById(R.id.dlg_tipo_pago_rlist);
+        assertEquals(2, tipos.getChildCount());
+        clickText(tipos, "Efectivo");
+        pago.findViewById(R.id.dlg_tipo_pago_btn_aceptar).performClick();
+        assertFalse(pago.isShowing());
+        assertEquals("Efectivo", text(det, R.id.indriver_det_serv_btn_type_of_pay));
+
+        ((EditText) det.findViewById(R.id.indriver_det_serv_edt_precio)).setText("14");
+        det.findViewById(R.id.indriver_det_serv_btn_order_taxi).performClick();
+        startListener(8000);
+        JsonObject sv = post("/control/servicio", "{idServicio:1}");
+        assertEquals(2, sv.get("idTipoPago").getAsInt());
+        assertEquals(14.0, sv.get("totalServicio").getAsDouble(), 0.001);
+    }
+
+    /** J23: the destination's star (CLIENTE_SAVE_POINT_MARKER_FAV) saves it as a favourite at the stand-in and in the
+     *  app's own table under the stand-in's id; the star is then filled and spent. */
+    @Test
+    public void destinationStarredOnTheOfferScreenIsSavedAsFavourite() throws Exception {
+        parametro("CLIENTE_SAVE_POINT_MARKER_FAV", "1");
+        ActServiceDetailIndriver det = pickRoute(logIn(), LAT, LNG, -12.1200, -77.0200);
+        ImageView estrella = det.findViewById(R.id.indriver_det_serv_icon_fav_destiny);
+        assertTrue(estrella.isShown() && det.findViewById(R.id.indriver_det_serv_icon_fav_origin).isShown());
+        estrella.performClick();
+        host.run(200);
+        assertTrue(Host.texts(det).contains(det.getString(R.string.mp_act_search_place_save, "CALLE 61 CUADRA 11")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), det.getString(R.string.sd_dlg_aceptar));
+        assertTrue(host.until(() -> det.getString(R.string.mp_act_search_place_fav, "CALLE 61 CUADRA 11")
+                .equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(estrella.isEnabled());
+        assertEquals(R.drawable.vector_ic_star_black, shadowOf(estrella.getDrawable()).getCreatedFromResId());
+        assertTrue(det.findViewById(R.id.indriver_det_serv_icon_fav_origin).isEnabled());
+
+        int idCliente = ApplicationClass.getInstance().getCurrentUsuario().getIdCliente();
+        JsonObject fav = post("/wsnexusclientemovil_4_0_0/api/cliente/wmDescMaestCliente", "{idCliente:" + idCliente + "}")
+                .getAsJsonArray("listBeanFavoritos").get(0).getAsJsonObject();
+        assertEquals("CALLE 61 CUADRA 11", fav.get("nombreOrigen").getAsString());
+        assertEquals(-12.1200, fav.get("latitudOrigen").getAsDouble(), 1e-6);
+        try (Cursor c = new DaoMaestros(det) {
+            Cursor favoritos() {
+                return db.rawQuery("SELECT idClienteFavorito, nombreOrigen, latitudOrigen FROM Favorito", null);
+            }
+        }.favoritos()) {
+            assertTrue(c.moveToFirst());
+            assertEquals(fav.get("idClienteFavorito").getAsInt(), c.getInt(0));
+            assertEquals("CALLE 61 CUADRA 11", c.getString(1));
+            assertEquals(-12.1200, c.getDouble(2), 1e-6);
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    /** J24: with the price logic on for the worker's company, ordering offers the price sheet; "Oficina" opens ActPriceData
+     *  on the worker's cost centre, and the one picked there goes with the offered fare in the request. */
+    @Test
+    public void officePriceTakesTheCostCentreIntoTheRequest() throws Exception {
+        ListView lista = priceSheet(R.id.dp_viewEmpresa, "Oficina");
+        assertEquals("CC-031 - Logistica", lista.getAdapter().getItem(0));
+        JsonObject sv = pickPriceData(lista);
+        assertEquals(sv.toString(), 2, sv.getAsJsonObject("beanPrice").get("tipoPrice").getAsInt());
+        assertEquals(31, sv.get("idCentroCosto").getAsInt());
+        assertEquals("CC-031", sv.get("centroCostoCodigo").getAsString());
+        assertEquals(15.0, sv.get("totalServicio").getAsDouble(), 0.001);
+    }
+
+    /** J24: "Cliente" on the price sheet charges the worker's company, picked in ActPriceData; the cost centre stays. */
+    @Test
+    public void clientPriceChargesTheCompanyPickedInTheList() throws Exception {
+        ListView lista = priceSheet(R.id.dp_viewCliente, "Cliente");
+        assertEquals("Minera Sur", lista.getAdapter().getItem(0));
+        JsonObject precio = pickPriceData(lista).getAsJsonObject("beanPrice");
+        assertEquals(1, precio.get("tipoPrice").getAsInt());
+        assertEquals(100, precio.get("compania").getAsInt());
+        assertEquals("Minera Sur", precio.get("clienteEncargo").getAsString());
+    }
+
     // ------------------------------------------------------------------ the host's part
+
+    /** A worker of the company that the price logic names offers 15 and orders; no request goes out before the price
+     *  sheet's choice, which opens ActPriceData with its one entry. */
+    ListView priceSheet(int opcion, String tipo) throws Exception {
+        parametro("PRICE_USA_LOGICA", "1");
+        parametro("PRICE_ID_EMPRESA", "100");                 // the stand-in's first company
+        driver("601", -12.1010, -77.0310);
+        det = pickRoute(logInCorporate(), LAT, LNG, -12.1200, -77.0200);
+        assertEquals(100, ApplicationClass.getInstance().getCurrentUsuario().getIdEmpresa());
+        ((EditText) det.findViewById(R.id.indriver_det_serv_edt_precio)).setText("15");
+        det.findViewById(R.id.indriver_det_serv_btn_order_taxi).performClick();
+        host.run(600);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing() && Host.texts(det).containsAll(List.of("Cobrar al cliente", "Cobrar a la oficina")));
+        assertEquals("no request yet", -1, post("/control/servicio", "{idServicio:1}").get("idResultado").getAsInt());
+        sheet.findViewById(opcion).performClick();
+        ActPriceData datos = host.until(ActPriceData.class, 3000);
+        assertNotNull(datos);
+        assertEquals(tipo, datos.getIntent().getStringExtra("EXTRA_KEY_PRICE_TIPO"));
+        host.run(200);
+        ListView lista = datos.findViewById(R.id.alb_lst_datos);
+        assertEquals(1, lista.getAdapter().getCount());
+        return lista;
+    }
+
+    /** Picks the list's entry, hands ActPriceData's result to the offer screen and answers the request it makes. */
+    JsonObject pickPriceData(ListView lista) throws Exception {
+        ActPriceData datos = (ActPriceData) lista.getContext();
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        assertTrue(datos.isFinishing());
+        shadowOf(det).receiveResult(datos.getIntent(), shadowOf(datos).getResultCode(), shadowOf(datos).getResultIntent());
+        startListener(8000);
+        return post("/control/servicio", "{idServicio:1}");
+    }
 
     void parametro(String cod, String valor) throws Exception {
         post("/control/parametro", "{codParametro:'" + cod + "',valor:'" + valor + "',idEmpresa:0}");
@@ -405,9 +532,24 @@ public class RideRequestTest {
         JsonObject r = post("/wsnexusclientemovil_4_0_0/api/cliente/wmRegistrarUsuario",
                 "{email:'ana@x.pe',clave:'clave123',nombres:'Ana',apellidos:'Rios',celular:'987654321',tipoCliente:'P'}");
         assertEquals(r.toString(), 2, r.get("idResultado").getAsInt());
+        return logIn("ana@x.pe", "clave123");
+    }
+
+    /** A worker of a company with a cost centre, invited by the company and registered as the corporate registration
+     *  sends it, logs in through ActLogin. */
+    ActServiceBeforeCreateNew logInCorporate() throws Exception {
+        JsonObject inv = post("/control/empresa", "{nomEmpresa:'Minera Sur',email:'jefe@minera.pe',nombreCompleto:'Jose Jefe',"
+                + "centroCosto:{idCentroCosto:31,codCentroCosto:'CC-031',descCentroCosto:'Logistica'}}");
+        JsonObject r = post("/wsnexusclientemovil_4_0_0/api/cliente/wmRegistrarUsuario", "{email:'jefe@minera.pe',clave:'corp123',"
+                + "nombreCompleto:'Jose Jefe',celular:'987654321',tipoCliente:'C',codigoActivacion:'" + inv.get("codigoActivacion").getAsString() + "'}");
+        assertEquals(r.toString(), 2, r.get("idResultado").getAsInt());
+        return logIn("jefe@minera.pe", "corp123");
+    }
+
+    ActServiceBeforeCreateNew logIn(String email, String clave) throws Exception {
         ActLogin login = host.launch(ActLogin.class, new Intent(RuntimeEnvironment.getApplication(), ActLogin.class));
-        ((EditText) login.findViewById(R.id.edt_login_email)).setText("ana@x.pe");
-        ((EditText) login.findViewById(R.id.edt_login_contra)).setText("clave123");
+        ((EditText) login.findViewById(R.id.edt_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edt_login_contra)).setText(clave);
         login.findViewById(R.id.btn_login_ingresar).performClick();
         ActServiceBeforeCreateNew map = host.until(ActServiceBeforeCreateNew.class, 15000);
         assertNotNull("map not opened: " + Host.texts(login), map);

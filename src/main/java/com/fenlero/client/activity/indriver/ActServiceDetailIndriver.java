@@ -572,6 +572,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
                 SDToast.showToastCustom(context, "No se puede reservar/pedir un servicio con tarjeta si no hay destino.");
             } else if (isPrice()) {
                 flujoServicio = "SERVICIO_MOMENTO";
+                setPrecioOfrecido(txtPrecio.getText().toString());
                 setCentroCosto();
                 dialogPrice.show();
             } else {
