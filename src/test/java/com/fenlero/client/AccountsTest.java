@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -71,32 +70,32 @@ public class AccountsTest {
 	/** Jobs 1-4 for a new user: start to the log-in form, register, verify the phone, log in, start again to the map. */
 	@Test
 	public void newUserRegistersVerifiesPhoneLogsInAndStartsAgainOnTheMap() throws Exception {
-		ActLogin login = firstStart();
+		ActLogin login = host.firstStart();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.view_login).getVisibility());
 
 		// registration through the app's own screen, the e-mail typed on the log-in form
-		text(login, R.id.edt_login_email, "ana.prueba@correo.pe");
-		click(login, R.id.btn_registrar);
+		Host.text(login, R.id.edt_login_email, "ana.prueba@correo.pe");
+		host.click(login, R.id.btn_registrar);
 		ActNuevoRegistro registro = host.until(ActNuevoRegistro.class, 2000);
 		assertNotNull("Registrarse opens the registration screen", registro);
-		text(registro, R.id.regp_edt_nombre2, "Ana");
-		text(registro, R.id.regp_edt_apellido, "Prueba");
-		text(registro, R.id.regp_edt_telefono2, "+51 987 654 321");
-		text(registro, R.id.regp_edt_contrasena, "clave123");
-		text(registro, R.id.regp_edt_repet_contraseña, "clave123");
-		click(registro, R.id.btn_new_registro);
+		Host.text(registro, R.id.regp_edt_nombre2, "Ana");
+		Host.text(registro, R.id.regp_edt_apellido, "Prueba");
+		Host.text(registro, R.id.regp_edt_telefono2, "+51 987 654 321");
+		Host.text(registro, R.id.regp_edt_contrasena, "clave123");
+		Host.text(registro, R.id.regp_edt_repet_contraseña, "clave123");
+		host.click(registro, R.id.btn_new_registro);
 		assertTrue("welcome dialog after registration", host.until(() -> shownDialogHas("Bienvenido Ana Prueba"), 10000));
 		BeanClienteUsuario guardado = ApplicationClass.getInstance().getCurrentUsuario();
 		assertEquals("ana.prueba@correo.pe", guardado.getEmail());
 		assertEquals(PHONE, guardado.getCelular());
 		assertTrue("the stand-in's id is stored", guardado.getIdCliente() >= 1000);
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
-		assertEquals(ActServiceBeforeCreateNew.class.getName(), nextStarted().getComponent().getClassName());
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
+		assertEquals(ActServiceBeforeCreateNew.class.getName(), host.nextStarted().getComponent().getClassName());
 
 		// phone verification (this build's start does not route here: started as ActSplash starts it)
 		ActVerificarTelefono verificar = host.launch(ActVerificarTelefono.class, new Intent(app(), ActVerificarTelefono.class));
-		text(verificar, R.id.avt_edt_telefono, "+51 987 654 321");
-		click(verificar, R.id.btn_sign_siguiente);
+		Host.text(verificar, R.id.avt_edt_telefono, "+51 987 654 321");
+		host.click(verificar, R.id.btn_sign_siguiente);
 		assertTrue(host.until(() -> verificar.findViewById(R.id.view_sms_confirmation).getVisibility() == View.VISIBLE, 10000));
 		String codigo = smsCode(PHONE);
 		String errado = String.format("%04d", (Integer.parseInt(codigo) + 1) % 10000);
@@ -114,9 +113,9 @@ public class AccountsTest {
 		assertEquals("the log-in form is shown", View.VISIBLE, login.findViewById(R.id.view_login).getVisibility());
 
 		// log-in with the account the registration made
-		text(login, R.id.edt_login_email, "ana.prueba@correo.pe");
-		text(login, R.id.edt_login_contra, "clave123");
-		click(login, R.id.btn_login_ingresar);
+		Host.text(login, R.id.edt_login_email, "ana.prueba@correo.pe");
+		Host.text(login, R.id.edt_login_contra, "clave123");
+		host.click(login, R.id.btn_login_ingresar);
 		ActServiceBeforeCreateNew mapa = host.until(ActServiceBeforeCreateNew.class, 10000);
 		assertNotNull("log-in lands on the request map", mapa);
 		assertEquals(guardado.getIdCliente(), ApplicationClass.getInstance().getCurrentUsuario().getIdCliente());
@@ -137,19 +136,19 @@ public class AccountsTest {
 	@Test
 	public void logInRefusesWrongPasswordWithServerMessageAndEmptyEmailWithoutCall() throws Exception {
 		api("api/cliente/wmRegistrarUsuarioV2", "{email:'luis@correo.pe',clave:'secreta1',nombres:'Luis',apellidos:'Rojas',tipoCliente:'P'}");
-		ActLogin login = firstStart();
+		ActLogin login = host.firstStart();
 
-		text(login, R.id.edt_login_email, "");
-		text(login, R.id.edt_login_contra, "secreta1");
-		click(login, R.id.btn_login_ingresar);
+		Host.text(login, R.id.edt_login_email, "");
+		Host.text(login, R.id.edt_login_contra, "secreta1");
+		host.click(login, R.id.btn_login_ingresar);
 		assertTrue(shownDialogHas(app().getString(R.string.mp_login_ingrese_datos)));
 		host.run(1000);
 		assertNull("no call to the server", login.getHttpConexion(6));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		text(login, R.id.edt_login_email, "luis@correo.pe");
-		text(login, R.id.edt_login_contra, "otra-clave");
-		click(login, R.id.btn_login_ingresar);
+		Host.text(login, R.id.edt_login_email, "luis@correo.pe");
+		Host.text(login, R.id.edt_login_contra, "otra-clave");
+		host.click(login, R.id.btn_login_ingresar);
 		assertTrue(host.until(() -> login.getHttpConexion(6) != null, 10000));
 		assertEquals("Clave incorrecta", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
@@ -161,30 +160,30 @@ public class AccountsTest {
 	@Test
 	public void passwordRecoveryMailsANewPasswordThatLogsIn() throws Exception {
 		api("api/cliente/wmRegistrarUsuarioV2", "{email:'rosa@correo.pe',clave:'vieja123',nombres:'Rosa',apellidos:'Diaz',tipoCliente:'P'}");
-		ActLogin login = firstStart();
-		click(login, R.id.btn_recuperar_contra);
+		ActLogin login = host.firstStart();
+		host.click(login, R.id.btn_recuperar_contra);
 		assertEquals(View.GONE, login.findViewById(R.id.login_lyt_contrasena).getVisibility());
-		text(login, R.id.edt_login_email, "nadie@correo.pe");
-		click(login, R.id.btn_login_ingresar);
+		Host.text(login, R.id.edt_login_email, "nadie@correo.pe");
+		host.click(login, R.id.btn_login_ingresar);
 		assertTrue(host.until(() -> login.getHttpConexion(4) != null, 10000));
 		assertEquals("El correo nadie@correo.pe no está registrado", ShadowToast.getTextOfLatestToast());
-		text(login, R.id.edt_login_email, "rosa@correo.pe");
-		click(login, R.id.btn_login_ingresar);
+		Host.text(login, R.id.edt_login_email, "rosa@correo.pe");
+		host.click(login, R.id.btn_login_ingresar);
 		assertTrue(host.until(() -> login.findViewById(R.id.login_lyt_contrasena).getVisibility() == View.VISIBLE, 10000));
 		assertEquals("Se envió una nueva clave a rosa@correo.pe", ShadowToast.getTextOfLatestToast());
 		String primera = mailedPassword("rosa@correo.pe");
 
 		ActRecupContrasena recup = host.launch(ActRecupContrasena.class,
 				new Intent(app(), ActRecupContrasena.class).putExtra("correo", "rosa@correo.pe"));
-		click(recup, R.id.arc_btn_enviar);
+		host.click(recup, R.id.arc_btn_enviar);
 		assertTrue(host.until(recup::isFinishing, 10000));
 		assertEquals("Se envió una nueva clave a rosa@correo.pe", ShadowToast.getTextOfLatestToast());
 		String nueva = mailedPassword("rosa@correo.pe");
 		assertFalse(nueva.equals(primera));
 
-		text(login, R.id.edt_login_email, "rosa@correo.pe");
-		text(login, R.id.edt_login_contra, nueva);
-		click(login, R.id.btn_login_ingresar);
+		Host.text(login, R.id.edt_login_email, "rosa@correo.pe");
+		Host.text(login, R.id.edt_login_contra, nueva);
+		host.click(login, R.id.btn_login_ingresar);
 		assertNotNull("the mailed password logs in", host.until(ActServiceBeforeCreateNew.class, 10000));
 		assertEquals("rosa@correo.pe", ApplicationClass.getInstance().getCurrentUsuario().getEmail());
 	}
@@ -217,46 +216,46 @@ public class AccountsTest {
 	@Test
 	public void corporateRegistrationWithActivationCodeThenCorporateLogIn() throws Exception {
 		JsonObject invitacion = post("control/empresa", "{nomEmpresa:'Minera Sur',email:'jefe@minera.pe',nombreCompleto:'Jose Jefe'}");
-		ActLogin login = firstStart();
-		click(login, R.id.btn_registro_corporativo);
+		ActLogin login = host.firstStart();
+		host.click(login, R.id.btn_registro_corporativo);
 		ActRegistroCorporativo registro = host.until(ActRegistroCorporativo.class, 2000);
 		assertNotNull(registro);
-		text(registro, R.id.regc_edt_codigo_activacion, invitacion.get("codigoActivacion").getAsString());
-		click(registro, R.id.regc_btn_codigo_activacion);
+		Host.text(registro, R.id.regc_edt_codigo_activacion, invitacion.get("codigoActivacion").getAsString());
+		host.click(registro, R.id.regc_btn_codigo_activacion);
 		assertTrue(host.until(() -> registro.findViewById(R.id.regc_lyt_registro_corporativo).getVisibility() == View.VISIBLE, 10000));
 		assertEquals("Minera Sur", ((TextView) registro.findViewById(R.id.regc_edt_empresa)).getText().toString());
 		assertEquals("jefe@minera.pe", ((TextView) registro.findViewById(R.id.regc_edt_email)).getText().toString());
-		text(registro, R.id.regc_edt_contra, "corp123");
-		text(registro, R.id.regc_edt_pin, "445566");
+		Host.text(registro, R.id.regc_edt_contra, "corp123");
+		Host.text(registro, R.id.regc_edt_pin, "445566");
 		assertFalse("register waits for the terms", registro.findViewById(R.id.regc_btn_reg).isEnabled());
 		((android.widget.CheckBox) registro.findViewById(R.id.regc_chk_terminos)).setChecked(true);
-		click(registro, R.id.regc_btn_reg);
+		host.click(registro, R.id.regc_btn_reg);
 		assertTrue(host.until(() -> shownDialogHas("Bienvenido Jose Jefe"), 10000));
 		BeanClienteUsuario guardado = ApplicationClass.getInstance().getCurrentUsuario();
 		assertEquals("C", guardado.getTipoCliente());
 		assertEquals(invitacion.get("idEmpresa").getAsInt(), guardado.getIdEmpresa());
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
-		assertEquals(ActServiceBeforeCreateNew.class.getName(), nextStarted().getComponent().getClassName());
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
+		assertEquals(ActServiceBeforeCreateNew.class.getName(), host.nextStarted().getComponent().getClassName());
 
 		// "Ingreso corporativo" on the log-in screen: e-mail and password
-		click(login, R.id.btn_login_corporativo);
+		host.click(login, R.id.btn_login_corporativo);
 		ActLoginCorporativo ingreso = host.until(ActLoginCorporativo.class, 2000);
 		assertNotNull(ingreso);
-		text(ingreso, R.id.edt_login_email, "jefe@minera.pe");
-		text(ingreso, R.id.edt_login_contra, "corp123");
-		click(ingreso, R.id.btn_login_particular_ingresar);
+		Host.text(ingreso, R.id.edt_login_email, "jefe@minera.pe");
+		Host.text(ingreso, R.id.edt_login_contra, "corp123");
+		host.click(ingreso, R.id.btn_login_particular_ingresar);
 		assertNotNull("corporate log-in lands on the request map", host.until(ActServiceBeforeCreateNew.class, 10000));
 
 		// the company-code log-in (ActLoginCorporativoV2, which no screen starts in this build)
 		ActLoginCorporativoV2 corp = host.launch(ActLoginCorporativoV2.class, new Intent(app(), ActLoginCorporativoV2.class));
-		text(corp, R.id.act_lgc_edt_cod_cliente, invitacion.get("ordenInterno").getAsString());
-		text(corp, R.id.act_lgc_edt_cod_usuario, "445566");
-		text(corp, R.id.act_lgc_edt_password, "corp999");
-		click(corp, R.id.act_lgc_btn_ingresar);
+		Host.text(corp, R.id.act_lgc_edt_cod_cliente, invitacion.get("ordenInterno").getAsString());
+		Host.text(corp, R.id.act_lgc_edt_cod_usuario, "445566");
+		Host.text(corp, R.id.act_lgc_edt_password, "corp999");
+		host.click(corp, R.id.act_lgc_btn_ingresar);
 		assertTrue(host.until(() -> "Clave incorrecta".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertNull(shadowOf(app()).getNextStartedActivity());
-		text(corp, R.id.act_lgc_edt_password, "corp123");
-		click(corp, R.id.act_lgc_btn_ingresar);
+		Host.text(corp, R.id.act_lgc_edt_password, "corp123");
+		host.click(corp, R.id.act_lgc_btn_ingresar);
 		assertNotNull("company-code log-in lands on the request map", host.until(ActServiceBeforeCreateNew.class, 10000));
 		assertEquals(guardado.getIdCliente(), ApplicationClass.getInstance().getCurrentUsuario().getIdCliente());
 	}
@@ -284,7 +283,7 @@ public class AccountsTest {
 		String reintentar = app().getString(R.string.mg_no_conectar_servidor);
 		assertTrue(host.until(() -> shownDialogHas(reintentar), 10000));
 		host = Host.start();
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
 		assertNotNull("the retry reaches the log-in screen", host.until(ActLogin.class, 10000));
 	}
 
@@ -311,7 +310,7 @@ public class AccountsTest {
 		host.launch(ActCloudSync.class, new Intent(app(), ActCloudSync.class));
 		assertNotNull(host.until(ActSplash.class, 15000));
 		assertTrue(host.until(() -> shownDialogHas(app().getString(R.string.msg_ultima_version, nombre)), 10000));
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_negative);
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_negative);
 		assertNotNull("\"not now\" goes on to the log-in", host.until(ActLogin.class, 5000));
 
 		post("control/parametro", "{codParametro:'FORCE_UPDATE_CLIENT_APP',valor:'1',idEmpresa:0}");
@@ -319,8 +318,8 @@ public class AccountsTest {
 		assertNotNull(host.until(ActSplash.class, 15000));
 		assertTrue(host.until(() -> shownDialogHas(app().getString(R.string.mg_nueva_version_force, nombre)), 10000));
 		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(pe.com.sielibsdroid.R.id.sd_dlg_negative).getVisibility());
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
-		Intent tienda = nextStarted();
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
+		Intent tienda = host.nextStarted();
 		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
 		assertTrue(tienda.getDataString().endsWith("details?id=" + app().getPackageName()));
 		host.run(1000);
@@ -332,30 +331,30 @@ public class AccountsTest {
 	public void registeredEmailLogsInWithPasswordOnVerCorreoFromRegistrationBack() throws Exception {
 		api("api/cliente/wmRegistrarUsuarioV2", "{email:'pedro@correo.pe',clave:'pedro123',nombres:'Pedro',apellidos:'Soto',tipoCliente:'P'}");
 		ActVerCorreo correo = verCorreoFromRegistration();
-		text(correo, R.id.edt_correo_val, "pedro@correo.pe");
-		click(correo, R.id.btn_validar_correo);
+		Host.text(correo, R.id.edt_correo_val, "pedro@correo.pe");
+		host.click(correo, R.id.btn_validar_correo);
 		assertTrue("a registered e-mail asks for the password",
 				host.until(() -> correo.findViewById(R.id.lyt_contrasena).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(View.GONE, correo.findViewById(R.id.lyt_correo).getVisibility());
 		assertEquals(View.VISIBLE, correo.findViewById(R.id.btn_validar_contraseña).getVisibility());
 		assertEquals("Pedro Soto", ((TextView) correo.findViewById(R.id.mensaje_nocuenta)).getText().toString());
 
-		click(correo, R.id.btn_validar_contraseña);
+		host.click(correo, R.id.btn_validar_contraseña);
 		assertTrue(shownDialogHas(app().getString(R.string.mp_login_ingrese_datos)));
 		host.run(500);
 		assertNull("no call without a password", correo.getHttpConexion(6));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		text(correo, R.id.edt_contra_val, "pedro999");
-		click(correo, R.id.btn_validar_contraseña);
+		Host.text(correo, R.id.edt_contra_val, "pedro999");
+		host.click(correo, R.id.btn_validar_contraseña);
 		assertTrue(host.until(() -> correo.getHttpConexion(6) != null, 10000));
 		assertEquals("Clave incorrecta", ShadowToast.getTextOfLatestToast());
 		assertFalse(correo.isFinishing());
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertNull("nothing stored", ApplicationClass.getInstance().getCurrentUsuario());
 
-		text(correo, R.id.edt_contra_val, "pedro123");
-		click(correo, R.id.btn_validar_contraseña);
+		Host.text(correo, R.id.edt_contra_val, "pedro123");
+		host.click(correo, R.id.btn_validar_contraseña);
 		assertNotNull("log-in lands on the request map", host.until(ActServiceBeforeCreateNew.class, 10000));
 		assertTrue(correo.isFinishing());
 		assertEquals("pedro@correo.pe", ApplicationClass.getInstance().getCurrentUsuario().getEmail());
@@ -365,15 +364,15 @@ public class AccountsTest {
 	@Test
 	public void verCorreoRefusesEmptyEmailAndSendsUnknownEmailToRegistration() throws Exception {
 		ActVerCorreo correo = verCorreoFromRegistration();
-		text(correo, R.id.edt_correo_val, "");
-		click(correo, R.id.btn_validar_correo);
+		Host.text(correo, R.id.edt_correo_val, "");
+		host.click(correo, R.id.btn_validar_correo);
 		assertTrue(shownDialogHas(app().getString(R.string.mp_login_ingrese_email)));
 		host.run(500);
 		assertNull("no call", correo.getHttpConexion(4));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		text(correo, R.id.edt_correo_val, "nuevo@correo.pe");
-		click(correo, R.id.btn_validar_correo);
+		Host.text(correo, R.id.edt_correo_val, "nuevo@correo.pe");
+		host.click(correo, R.id.btn_validar_correo);
 		ActNuevoRegistro registro = host.until(ActNuevoRegistro.class, 10000);
 		assertNotNull("an unknown e-mail goes to the registration", registro);
 		assertEquals("nuevo@correo.pe", registro.getIntent().getStringExtra("correo"));
@@ -384,21 +383,12 @@ public class AccountsTest {
 
 	// ------------------------------------------------------------------ the user's hands and the stand-in's mailbox
 
-	private ActLogin firstStart() throws Exception {
-		host.launch(ActCloudSync.class, new Intent(app(), ActCloudSync.class));
-		assertNotNull("ActCloudSync goes on to the splash", host.until(ActSplash.class, 15000));
-		ActLogin login = host.until(ActLogin.class, 15000);
-		assertNotNull("a first start ends on the log-in screen", login);
-		host.run(500);
-		return login;
-	}
-
 	/** A new user opens the registration from the log-in screen and goes back with its "Atrás" to the e-mail screen. */
 	private ActVerCorreo verCorreoFromRegistration() throws Exception {
-		click(firstStart(), R.id.btn_registrar);
+		host.click(host.firstStart(), R.id.btn_registrar);
 		ActNuevoRegistro registro = host.until(ActNuevoRegistro.class, 2000);
 		assertNotNull(registro);
-		click(registro, R.id.btn_atras);
+		host.click(registro, R.id.btn_atras);
 		ActVerCorreo correo = host.until(ActVerCorreo.class, 2000);
 		assertNotNull("\"Atrás\" opens the e-mail screen", correo);
 		return correo;
@@ -408,29 +398,20 @@ public class AccountsTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private void text(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	private void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
-		host.run(300);
-	}
-
 	private void typeCode(ActVerificarTelefono activity, String code) {
 		int[] ids = {R.id.entc_edt_num_veri_one, R.id.entc_edt_num_veri_two, R.id.entc_edt_num_veri_three, R.id.entc_edt_num_veri_four};
-		for (int i = 0; i < 4; i++) text(activity, ids[i], code.substring(i, i + 1));
-		click(activity, R.id.btn_sign_aceptar);
+		for (int i = 0; i < 4; i++) Host.text(activity, ids[i], code.substring(i, i + 1));
+		host.click(activity, R.id.btn_sign_aceptar);
 	}
 
 	/** Fills the registration form (Eva, the given surname and passwords) and sends it. */
 	private void fillRegistration(ActNuevoRegistro registro, String apellido, String clave, String repite) {
-		text(registro, R.id.regp_edt_nombre2, "Eva");
-		text(registro, R.id.regp_edt_apellido, apellido);
-		text(registro, R.id.regp_edt_telefono2, "+51 987 111 222");
-		text(registro, R.id.regp_edt_contrasena, clave);
-		text(registro, R.id.regp_edt_repet_contraseña, repite);
-		click(registro, R.id.btn_new_registro);
+		Host.text(registro, R.id.regp_edt_nombre2, "Eva");
+		Host.text(registro, R.id.regp_edt_apellido, apellido);
+		Host.text(registro, R.id.regp_edt_telefono2, "+51 987 111 222");
+		Host.text(registro, R.id.regp_edt_contrasena, clave);
+		Host.text(registro, R.id.regp_edt_repet_contraseña, repite);
+		host.click(registro, R.id.btn_new_registro);
 	}
 
 	private static boolean shownDialogHas(String text) {
@@ -447,17 +428,6 @@ public class AccountsTest {
 			for (int i = 0; i < g.getChildCount(); i++) out.append(dialogTexts(g.getChildAt(i)));
 		}
 		return out.toString();
-	}
-
-	private void clickDialog(int id) {
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
-		host.run(300);
-	}
-
-	private Intent nextStarted() {
-		Intent intent = shadowOf(app()).getNextStartedActivity();
-		assertNotNull(intent);
-		return intent;
 	}
 
 	/** The last SMS the gateway sent to the phone. */

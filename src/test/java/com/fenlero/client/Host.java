@@ -1,5 +1,7 @@
 package com.fenlero.client;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.fenlero.client.activity.ActCloudSync;
+import com.fenlero.client.activity.ActLogin;
+import com.fenlero.client.activity.ActSplash;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +86,37 @@ public final class Host {
 			run(50);
 		}
 		return null;
+	}
+
+	/** The app's first start: the launcher, the splash and the log-in screen. */
+	public ActLogin firstStart() throws Exception {
+		launch(ActCloudSync.class, new Intent(RuntimeEnvironment.getApplication(), ActCloudSync.class));
+		assertNotNull("ActCloudSync goes on to the splash", until(ActSplash.class, 15000));
+		ActLogin login = until(ActLogin.class, 15000);
+		assertNotNull("a first start ends on the log-in screen", login);
+		run(500);
+		return login;
+	}
+
+	public static void text(Activity activity, int id, String value) {
+		((TextView) activity.findViewById(id)).setText(value);
+	}
+
+	public void click(Activity activity, int id) {
+		assertTrue(activity.findViewById(id).performClick());
+		run(300);
+	}
+
+	public void clickDialog(int id) {
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
+		run(300);
+	}
+
+	/** The next activity the app asked for, not started. */
+	public Intent nextStarted() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(intent);
+		return intent;
 	}
 
 	/** The texts a person sees in the activity and in its topmost dialog. */

@@ -83,14 +83,14 @@ public class PhoneAndSocialTest {
 	public void facebookLogInSendsAnUnknownEmailToRegistrationAndAKnownOneToTheMap() throws Exception {
 		AccountsTest.post("control/parametro", "{codParametro:'LOGIN_FACEBOOK',valor:'1',idEmpresa:0}");
 		api("api/cliente/wmRegistrarUsuarioV2", "{email:'luz@correo.pe',clave:'',nombres:'Luz',apellidos:'Campos',celular:'+51987000222',tipoCliente:'P'}");
-		ActLogin login = firstStart();
+		ActLogin login = host.firstStart();
 		assertEquals("the masters show the Facebook button", View.VISIBLE, login.findViewById(R.id.btn_login_with_facebook).getVisibility());
 
 		facebookHandsOver(login, "flor@correo.pe", "Flor", "Vega");
 		assertTrue("unknown at the server: asked to register", host.until(() -> shownDialogHas(app().getString(R.string.mp_login_facebook)), 10000));
 		assertNull(shadowOf(app()).getNextStartedActivity());
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
-		Intent registro = nextStarted();
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
+		Intent registro = host.nextStarted();
 		assertEquals(ActNuevoRegistro.class.getName(), registro.getComponent().getClassName());
 		assertEquals("flor@correo.pe", registro.getStringExtra("correo"));
 		assertEquals("Flor", registro.getStringExtra("first_name"));
@@ -120,12 +120,12 @@ public class PhoneAndSocialTest {
 	/** Job: sign in with Google (the registration screen's button, through SocialCore): backing out sends nothing; a chosen account is validated at the server and lands on the map. */
 	@Test
 	public void googleSignInIsValidatedAtTheServerAndLandsOnTheMap() throws Exception {
-		ActLogin login = firstStart();
-		click(login, R.id.btn_registrar);
+		ActLogin login = host.firstStart();
+		host.click(login, R.id.btn_registrar);
 		ActNuevoRegistro registro = host.until(ActNuevoRegistro.class, 2000);
 		assertNotNull(registro);
 		// the user backs out of Google's account picker: asked to choose an account, nothing sent
-		click(registro, R.id.sign_in_button2);
+		host.click(registro, R.id.sign_in_button2);
 		ShadowActivity.IntentForResult cancelado = shadowOf(registro).getNextStartedActivityForResult();
 		assertNotNull("Google's account picker is asked for", cancelado);
 		assertEquals(cancelado.intent, shadowOf(app()).getNextStartedActivity());
@@ -135,7 +135,7 @@ public class PhoneAndSocialTest {
 		assertEquals("Elija una cuenta para acceder a Aló Taxi", ShadowToast.getTextOfLatestToast());
 		assertNull("no call to the server", registro.getHttpConexion(7));
 
-		click(registro, R.id.sign_in_button2);
+		host.click(registro, R.id.sign_in_button2);
 		ShadowActivity.IntentForResult pedido = shadowOf(registro).getNextStartedActivityForResult();
 		assertEquals(pedido.intent, shadowOf(app()).getNextStartedActivity());
 		JSONObject cuenta = new JSONObject().put("id", "g-77").put("tokenId", "token-google-77").put("email", "gino@gmail.com")
@@ -160,7 +160,7 @@ public class PhoneAndSocialTest {
 		AccountsTest.post("control/parametro", "{codParametro:'LOGIN_FACEBOOK',valor:'1',idEmpresa:0}");
 		AccountsTest.post("control/parametro", "{codParametro:'LOGIN_FACEBOOK_ENTER_PHONE_NUMBER',valor:'1',idEmpresa:0}");
 		api("api/cliente/wmRegistrarUsuarioV2", "{email:'pablo@correo.pe',clave:'',nombres:'Pablo',apellidos:'Soto',celular:'+51987000111',tipoCliente:'P'}");
-		ActLogin login = firstStart();
+		ActLogin login = host.firstStart();
 		facebookHandsOver(login, "pablo@correo.pe", "Pablo", "Soto");
 		assertNotNull("after a Facebook log-in the phone is asked for", host.until(ActRegistroTelefono.class, 10000));
 		assertEquals("Facebook", SDPreference.fnRead(app(), "PREF_KEY_LOGIN_FACEBOOK"));
@@ -172,17 +172,17 @@ public class PhoneAndSocialTest {
 		ActRegistroTelefono telefono = host.until(ActRegistroTelefono.class, 15000);
 		assertNotNull("the start goes to the phone screen", telefono);
 
-		click(telefono, R.id.art_btn_siguiente);
+		host.click(telefono, R.id.art_btn_siguiente);
 		assertTrue("an empty phone is refused", shownDialogHas(app().getString(R.string.mp_reg_phone_subtitle)));
 		ShadowDialog.getLatestDialog().dismiss();
-		text(telefono, R.id.art_edt_telefono, "+51 12");
-		click(telefono, R.id.art_btn_siguiente);
+		Host.text(telefono, R.id.art_edt_telefono, "+51 12");
+		host.click(telefono, R.id.art_btn_siguiente);
 		assertEquals(app().getString(R.string.str_asd_dialog_detalle_telefono_obligatorio_formato), ShadowToast.getTextOfLatestToast());
 		host.run(1000);
 		assertNull("no call to the server", telefono.getHttpConexion(2));
 
-		text(telefono, R.id.art_edt_telefono, "+51 987 222 333");
-		click(telefono, R.id.art_btn_siguiente);
+		Host.text(telefono, R.id.art_edt_telefono, "+51 987 222 333");
+		host.click(telefono, R.id.art_btn_siguiente);
 		assertNotNull("then on to the request map", host.until(ActServiceBeforeCreateNew.class, 10000));
 		assertEquals("+51987222333", ApplicationClass.getInstance().getCurrentUsuario().getCelular());
 		assertEquals("", SDPreference.fnRead(app(), "PREF_KEY_LOGIN_FACEBOOK"));
@@ -200,18 +200,18 @@ public class PhoneAndSocialTest {
 	public void unknownFacebookUserRegistersOnThePhoneScreenWhenTheMastersAskForIt() throws Exception {
 		AccountsTest.post("control/parametro", "{codParametro:'LOGIN_FACEBOOK',valor:'1',idEmpresa:0}");
 		AccountsTest.post("control/parametro", "{codParametro:'LOGIN_FACEBOOK_ENTER_PHONE_NUMBER',valor:'1',idEmpresa:0}");
-		ActLogin login = firstStart();
+		ActLogin login = host.firstStart();
 		facebookHandsOver(login, "nora@correo.pe", "Nora", "Rios");
 		assertTrue(host.until(() -> shownDialogHas(app().getString(R.string.mp_login_facebook)), 10000));
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
 		ActRegistroTelefono telefono = host.until(ActRegistroTelefono.class, 2000);
 		assertNotNull("registration on the phone screen", telefono);
 
-		click(telefono, R.id.art_btn_siguiente);
+		host.click(telefono, R.id.art_btn_siguiente);
 		assertEquals(app().getString(R.string.mg_datos_requeridos), ShadowToast.getTextOfLatestToast());
 		assertNull("no call to the server", telefono.getHttpConexion(1));
-		text(telefono, R.id.art_edt_telefono, "+51 987 333 444");
-		click(telefono, R.id.art_btn_siguiente);
+		Host.text(telefono, R.id.art_edt_telefono, "+51 987 333 444");
+		host.click(telefono, R.id.art_btn_siguiente);
 		assertTrue("welcome after registration", host.until(() -> shownDialogHas(app().getString(R.string.msg_bienvenido) + "Nora Rios"), 10000));
 		BeanClienteUsuario guardado = ApplicationClass.getInstance().getCurrentUsuario();
 		assertEquals("nora@correo.pe", guardado.getEmail());
@@ -219,8 +219,8 @@ public class PhoneAndSocialTest {
 		JsonObject enServidor = api("api/cliente/wmValidarAccesoEmail", "{email:'nora@correo.pe'}");
 		assertEquals(guardado.getIdCliente(), enServidor.get("idCliente").getAsInt());
 		assertEquals("+51987333444", enServidor.get("celular").getAsString());
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
-		assertEquals(ActServiceBeforeCreateNew.class.getName(), nextStarted().getComponent().getClassName());
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
+		assertEquals(ActServiceBeforeCreateNew.class.getName(), host.nextStarted().getComponent().getClassName());
 		assertEquals("", SDPreference.fnRead(app(), "PREF_KEY_LOGIN_FACEBOOK"));
 	}
 
@@ -231,14 +231,14 @@ public class PhoneAndSocialTest {
 			AccountsTest.post("control/parametro", "{codParametro:'" + p + "',valor:'1',idEmpresa:0}");
 		}
 		api("api/cliente/wmRegistrarUsuarioV2", "{email:'rui@correo.pe',clave:'',nombres:'Rui',apellidos:'Mesa',celular:'+51987000555',tipoCliente:'P'}");
-		ActLogin login = firstStart();
+		ActLogin login = host.firstStart();
 		facebookHandsOver(login, "eli@correo.pe", "Eli", "Cruz");
 		assertTrue(host.until(() -> shownDialogHas(app().getString(R.string.mp_login_facebook)), 10000));
-		clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
+		host.clickDialog(pe.com.sielibsdroid.R.id.sd_dlg_positive);
 		ActRegistroTelefono registro = host.until(ActRegistroTelefono.class, 2000);
 		assertEquals(View.GONE, registro.findViewById(R.id.art_ccp_country).getVisibility());
-		text(registro, R.id.art_edt_telefono, "987333444");
-		click(registro, R.id.art_btn_siguiente);
+		Host.text(registro, R.id.art_edt_telefono, "987333444");
+		host.click(registro, R.id.art_btn_siguiente);
 		assertTrue(host.until(() -> shownDialogHas(app().getString(R.string.msg_bienvenido) + "Eli Cruz"), 10000));
 		assertEquals("987333444", ApplicationClass.getInstance().getCurrentUsuario().getCelular());
 		assertEquals("987333444", api("api/cliente/wmValidarAccesoEmail", "{email:'eli@correo.pe'}").get("celular").getAsString());
@@ -247,8 +247,8 @@ public class PhoneAndSocialTest {
 		facebookHandsOver(otra, "rui@correo.pe", "Rui", "Mesa");
 		ActRegistroTelefono cambio = host.until(ActRegistroTelefono.class, 10000);
 		assertNotNull(cambio);
-		text(cambio, R.id.art_edt_telefono, "987222555");
-		click(cambio, R.id.art_btn_siguiente);
+		Host.text(cambio, R.id.art_edt_telefono, "987222555");
+		host.click(cambio, R.id.art_btn_siguiente);
 		assertNotNull(host.until(ActServiceBeforeCreateNew.class, 10000));
 		assertEquals("987222555", ApplicationClass.getInstance().getCurrentUsuario().getCelular());
 		assertEquals("987222555", api("api/cliente/wmValidarAccesoEmail", "{email:'rui@correo.pe'}").get("celular").getAsString());
@@ -261,7 +261,7 @@ public class PhoneAndSocialTest {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		// the SDK's own log-in screen, which the SDK's manifest declares on an installed app
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(app, "com.facebook.FacebookActivity"));
-		click(login, R.id.btn_login_with_facebook);
+		host.click(login, R.id.btn_login_with_facebook);
 		ShadowActivity.IntentForResult pedido = shadowOf(login).getNextStartedActivityForResult();
 		assertNotNull("the SDK's log-in screen is asked for", pedido);
 		assertEquals(pedido.intent, shadowOf(app).getNextStartedActivity());
@@ -299,37 +299,8 @@ public class PhoneAndSocialTest {
 
 	// ------------------------------------------------------------------ the user's hands
 
-	private ActLogin firstStart() throws Exception {
-		host.launch(ActCloudSync.class, new Intent(app(), ActCloudSync.class));
-		assertNotNull("ActCloudSync goes on to the splash", host.until(ActSplash.class, 15000));
-		ActLogin login = host.until(ActLogin.class, 15000);
-		assertNotNull("a first start ends on the log-in screen", login);
-		host.run(500);
-		return login;
-	}
-
 	private static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	private void text(Activity activity, int id, String value) {
-		((TextView) activity.findViewById(id)).setText(value);
-	}
-
-	private void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
-		host.run(300);
-	}
-
-	private void clickDialog(int id) {
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
-		host.run(300);
-	}
-
-	private Intent nextStarted() {
-		Intent intent = shadowOf(app()).getNextStartedActivity();
-		assertNotNull(intent);
-		return intent;
 	}
 
 	private static JsonObject api(String path, String json) throws Exception {
