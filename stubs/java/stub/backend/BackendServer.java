@@ -29,6 +29,7 @@
  *             or {codParametro, valor, codCliente, codProducto}: a parameter-service value (parametroEX1), for
  *             example VERSION_APP_STORE, the latest version in the store (until set: the highest versionName an
  *             app has reported in its clientConfig).
+ *   aeropuerto {nombre, descripcion, latitud, longitud}: one more airport in the list (the first is Lima's).
  *   vuelo     {numeroVuelo, lineaAerea, procedencia, tipo "L"|"S", origen "N"|"I", hora}: a flight the flight
  *             service knows.
  *   promocion {title, body}: the company announces a promotion (type 9), read through wmObtenerNotificacionOS;
@@ -97,6 +98,7 @@ public class BackendServer implements HttpHandler {
     private final Map<Integer, JsonObject> notificaciones = new HashMap<>();
     private final Map<Integer, List<JsonObject>> favoritos = new HashMap<>();
     private final List<JsonObject> vuelos = new ArrayList<>();
+    private final JsonArray aeropuertos = Maestros.aeropuertos();
     private String versionMayor = "";
     private int nextCliente = 1000, nextEmpresa = 100, nextServicio = 1, nextOferta = 1, nextNotificacion = 1, nextFavorito = 1;
 
@@ -215,7 +217,7 @@ public class BackendServer implements HttpHandler {
             case "api/indriver/wmAsignarPorOferta": return asignarPorOferta(o);
             case "api/tracking/wmConductoresCercanos": return cercanos(num(o, "latitud"), num(o, "longitud"));
             case "api/favorito/wmGuardarFavorito": return guardarFavorito(o);
-            case "api/airport/wmListarAeropuertos": return generico(Maestros.aeropuertos());
+            case "api/airport/wmListarAeropuertos": return generico(aeropuertos);
             case "api/contacto/wmInformarBase": return informarBase(o);
             case "api/contacto/wmListarContacto": return resp(OK_NOMSG, "");
             case "api/direccion/wmRuta": return ruta(o);
@@ -1152,6 +1154,11 @@ public class BackendServer implements HttpHandler {
                         k -> new LinkedHashMap<String, String>()) : parametros.computeIfAbsent(i(o, "idEmpresa"), k -> new LinkedHashMap<String, String>());
                 m.put(s(o, "codParametro"), s(o, "valor"));
                 return resp(OK_NOMSG, "");
+            }
+            case "aeropuerto": {
+                aeropuertos.add(Maestros.fila("idZona", aeropuertos.size() + 1, "nombre", s(o, "nombre"), "descripcion", s(o, "descripcion"),
+                        "latitud", num(o, "latitud"), "longitud", num(o, "longitud")));
+                return generico(aeropuertos);
             }
             case "vuelo": {
                 if (s(o, "numeroVuelo").isEmpty()) {

@@ -322,6 +322,22 @@ public class RideRequestTest {
         assertEquals(price(-12.0219, -77.1143, -12.1200, -77.0200), firstFare(det), 0.001);
     }
 
+    /** J7, several airports: the list dialog offers each, and the one picked becomes the origin. */
+    @Test
+    public void airportPickedFromTheListBecomesTheOrigin() throws Exception {
+        post("/control/aeropuerto", "{nombre:'Aeródromo Collique',descripcion:'Comas',latitud:-11.9236,longitud:-77.0622}");
+        ActServiceBeforeCreateNew map = logIn();
+        drag(map, -12.1300, -77.0290);
+        map.findViewById(R.id.asbc_viewAeropuerto).performClick();
+        assertTrue(host.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_air_list) != null, 5000));
+        ListView lista = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_air_list);
+        assertEquals(2, lista.getAdapter().getCount());
+        lista.performItemClick(null, 1, 1);
+        assertTrue(host.until(() -> text(map, R.id.pre_serv_txv_dir_origen).equals("Aeródromo Collique"), 5000));
+        assertEquals("Comas", text(map, R.id.pre_serv_txv_dir_origen_two));
+    }
+
     /** J11: the origin row of the detail screen sends the user back to the map to move the origin (not the destination);
      *  going on prices the new origin with the same destination. */
     @Test
