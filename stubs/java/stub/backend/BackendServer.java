@@ -34,6 +34,9 @@
  *             service knows.
  *   promocion {title, body}: the company announces a promotion (type 9), read through wmObtenerNotificacionOS;
  *             answers the notification with its idNotification, which the push carries.
+ *             Or {codigo, modalidad (1 = amount off, else percentage), valor [, idCliente (none = every client)]}:
+ *             a promotion that wmListarPromociones lists for the client.
+ *   contacto  {idCliente, nombre, telefono}: one more trusted contact of the client, listed by wmListarContacto.
  *   buzon     {destino}: what was sent to a phone (SMS codes), to an e-mail (new passwords, log-in and activation
  *             codes), to "conductor <id>" (new requests, cancellations) or to "central" (panic messages).
  * A step may also be sent as GET with the same keys in the query, e.g. /control/buzon?destino=ana@x.pe.
@@ -98,9 +101,11 @@ public class BackendServer implements HttpHandler {
     private final Map<Integer, JsonObject> notificaciones = new HashMap<>();
     private final Map<Integer, List<JsonObject>> favoritos = new HashMap<>();
     private final List<JsonObject> vuelos = new ArrayList<>();
+    private final List<JsonObject> promociones = new ArrayList<>();
+    private final Map<Integer, JsonArray> contactos = new HashMap<>();               // idCliente -> trusted contacts
     private final JsonArray aeropuertos = Maestros.aeropuertos();
     private String versionMayor = "";
-    private int nextCliente = 1000, nextEmpresa = 100, nextServicio = 1, nextOferta = 1, nextNotificacion = 1, nextFavorito = 1;
+    private int nextCliente = 1000, nextEmpresa = 100, nextServicio = 1, nextOferta = 1, nextNotificacion = 1, nextFavorito = 1, nextPromocion = 1;
 
     private BackendServer(int port) {
         self = "http://127.0.0.1:" + port;
@@ -200,6 +205,7 @@ public class BackendServer implements HttpHandler {
             case "api/cliente/wmDescargarFotoPerfil": return fotoPerfil(o);
             case "api/cliente/wmLocalizacionCliente": return localizacion(o);
             case "api/cliente/wmListarRuc": return listarRuc(id(in, "idCliente"));
+            case "api/promocion/wmListarPromociones": return listarPromociones(id(in, "idCliente"));
             case "api/tarifa/wmSolicitarPrecioV2": return tarifa(o, num(o, "origenLatitud"), num(o, "origenLongitud"),
                     num(o, "destinoLatitud"), num(o, "destinoLongitud"), i(o, "tipoServicio"));
             case "api/servicio/wmSolicitarPrecio": return tarifa(o, num(o, "origenLatitud"), num(o, "origenLongitud"),
@@ -219,7 +225,11 @@ public class BackendServer implements HttpHandler {
             case "api/favorito/wmGuardarFavorito": return guardarFavorito(o);
             case "api/airport/wmListarAeropuertos": return generico(aeropuertos);
             case "api/contacto/wmInformarBase": return informarBase(o);
-            case "api/contacto/wmListarContacto": return resp(OK_NOMSG, "");
+            case "api/contacto/wmListarContacto": {
+                JsonObject r = resp(OK_NOMSG, "");
+                r.add("lstContacto", contactos.getOrDefault(i(o, "idCliente"), new JsonArray()));
+                return r;
+            }
             case "api/direccion/wmRuta": return ruta(o);
             case "api/direccion/wmGeocodificar": return geocodificar(o);
             case "api/mapa/wmEstilo": return estiloMapa(o);
@@ -536,6 +546,16 @@ public class BackendServer implements HttpHandler {
             if (i(sv, "idCliente") == idCliente && !s(sv, "ruc").isEmpty() && !vistos.contains(s(sv, "ruc"))) {
                 vistos.add(s(sv, "ruc"));
                 lista.add(Maestros.fila("ruc", s(sv, "ruc"), "razonSocial", s(sv, "razonSocial")));
+            }
+        }
+        return generico(lista);
+    }
+
+    private JsonObject listarPromociones(int idCliente) {
+        JsonArray lista = new JsonArray();
+        for (JsonObject p : promociones) {
+            if (i(p, "idCliente") == 0 || i(p, "idCliente") == idCliente) {
+                lista.add(p);
             }
         }
         return generico(lista);
@@ -1168,10 +1188,21 @@ public class BackendServer implements HttpHandler {
                 return o;
             }
             case "promocion": {
+                if (!s(o, "codigo").isEmpty()) {
+                    JsonObject p = Maestros.fila("idPromoActivacion", nextPromocion++, "codigo", s(o, "codigo"),
+                            "i057_ModalidadPromocion", i(o, "modalidad"), "valorPromocion", num(o, "valor"), "idCliente", i(o, "idCliente"));
+                    promociones.add(p);
+                    return p;
+                }
                 int id = nextNotificacion++;
                 JsonObject n = Maestros.fila("idNotification", id, "type", 9, "title", s(o, "title"), "body", s(o, "body"));
                 notificaciones.put(id, n);
                 return n;
+            }
+            case "contacto": {
+                contactos.computeIfAbsent(i(o, "idCliente"), k -> new JsonArray())
+                        .add(Maestros.fila("nombre", s(o, "nombre"), "telefono", s(o, "telefono")));
+                return resp(OK_NOMSG, "");
             }
             case "buzon": {
                 JsonArray a = new JsonArray();

@@ -102,7 +102,16 @@ public class SideMenuTest {
         menu(R.id.pre_serv_dmenu_btn_edit_reservas, ActEditarReservas.class);
         menu(R.id.pre_serv_dmenu_btn_mis_servicios, ActServicios.class);
         menu(R.id.pre_serv_dmenu_btn_vuelos, ActVuelos.class);
-        menu(R.id.pre_serv_dmenu_btn_promociones, ActPromociones.class);
+        // promotions: one for every client (amount off), one for this client (percentage), one for another client
+        control("promocion", "{codigo:'TAXI5',modalidad:1,valor:5}");
+        control("promocion", "{codigo:'VERANO10',modalidad:2,valor:10,idCliente:" + idCliente + "}");
+        control("promocion", "{codigo:'OTRO20',modalidad:2,valor:20,idCliente:" + (idCliente + 1) + "}");
+        ActPromociones promociones = menu(R.id.pre_serv_dmenu_btn_promociones, ActPromociones.class);
+        ListView lista = promociones.findViewById(R.id.aml_lst_items);
+        assertTrue(host.until(() -> lista.getAdapter() != null, 8000));
+        assertEquals(2, lista.getAdapter().getCount());
+        assertEquals("Promoción: TAXI5\n-S/ 5.00", lista.getAdapter().getItem(0));
+        assertEquals("Promoción: VERANO10\n10%", lista.getAdapter().getItem(1));
         // not for this build: tax ids (TaxiDirecto only), card payment (no payment type 7 among the account's)
         assertEquals(View.GONE, main.findViewById(R.id.main_dmenu_btn_mis_ruc).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.pre_serv_dmenu_btn_metodo_pagos).getVisibility());

@@ -11,11 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -294,12 +293,15 @@ public class TripTest {
         control("parametro", "{codParametro:'ACTIVAR_BOTON_PANICO', valor:'1', idEmpresa:0}");
         control("parametro", "{codParametro:'COMPARTIR_SERVICIO_DESCRIPCION', valor:'Voy en el taxi', idEmpresa:0}");
         int idServicio = loginAndAssignedRide(1);
+        control("contacto", "{idCliente:" + idCliente + ", nombre:'Rosa', telefono:'999111222'}");
+        control("contacto", "{idCliente:" + idCliente + ", nombre:'Juan', telefono:'988777666'}");
         // A device with an SMS app.
-        ResolveInfo sms = new ResolveInfo();
-        sms.activityInfo = new ActivityInfo();
-        sms.activityInfo.packageName = "com.sms";
-        sms.activityInfo.name = "com.sms.Enviar";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), sms);
+        ComponentName sms = new ComponentName("com.sms", "com.sms.Enviar");
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        smsto.addDataScheme("smsto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
         ActServiceProgress sp = host.launch(ActServiceProgress.class, new Intent(app, ActServiceProgress.class));
         View seguridad = sp.findViewById(R.id.serv_curso_lyt_seguridad_icon);
         host.run(1500);
@@ -317,7 +319,7 @@ public class TripTest {
         Intent enviar = ultimaActividad();
         assertNotNull(enviar);
         assertEquals(Intent.ACTION_SENDTO, enviar.getAction());
-        assertEquals("smsto:", enviar.getDataString()); // no trusted contacts are kept in this build
+        assertEquals("smsto:999111222;988777666;", enviar.getDataString()); // the client's trusted contacts at the back-end
         assertEquals("Voy en el taxi http://127.0.0.1:" + Host.PORT + "/servicio/" + idServicio, enviar.getStringExtra("sms_body"));
     }
 

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenlero.client.Host;
-import com.fenlero.client.activity.ActPromociones;
+import com.fenlero.client.activity.ActWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -128,7 +128,7 @@ public class DataTest {
     public void eachJsonCallOfTheAppReachesTheBackEndAndHandsBackItsBean() throws Exception {
         int idCliente = post("/wsnexusclientemovil_4_0_0/api/cliente/wmRegistrarUsuario",
                 "{email:'luz@x.pe',clave:'k1',nombres:'Luz',tipoCliente:'P'}").get("idCliente").getAsInt();
-        ActPromociones act = host.launch(ActPromociones.class, new Intent(app, ActPromociones.class));
+        ActWebView act = host.launch(ActWebView.class, new Intent(app, ActWebView.class));
         String servicio = "{idCliente:" + idCliente + ",origenLatitud:-12.09,origenLongitud:-77.03,destinoLatitud:-12.12,"
                 + "destinoLongitud:-77.02,dirOrigen:'Av. Arequipa 100',tipoServicio:1}";
         ConfiguracionLib.EnumTypeActivity tipo = ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY;
@@ -186,7 +186,7 @@ public class DataTest {
         }
     }
 
-    private Object respuesta(ActPromociones act, long key) {
+    private Object respuesta(ActWebView act, long key) {
         assertTrue("no answer for " + key, host.until(() -> act.getHttpConexion(key) != null, 10000));
         HttpConexion conexion = act.getHttpConexion(key);
         assertNotNull(conexion.getHttpResponseObject());

@@ -1,39 +1,40 @@
 package com.fenlero.client.activity;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
+import com.fenlero.client.ApplicationClass;
 import com.fenlero.client.R;
 
-import pe.com.sielibsdroid.actividad.SDCompactActivity;
-import pe.com.sielibsdroid.binder.SDBindView;
+import java.util.ArrayList;
+
+import pe.com.renlerel.bean.promocion.BeanPromocion;
+import pe.com.renlerel.http.promocion.HttpListarPromociones;
+import pe.com.renlerel.util.UtilArray;
+import pe.com.sielibsdroid.util.ConfiguracionLib;
+import pe.com.sielibsdroid.util.Utilitario;
 
 /**
- * Promociones del cliente. El servidor no da una lista de promociones, asi que la pantalla dice
- * que no hay ninguna; desde el detalle del servicio vuelve sin promocion (RESULT_CANCELED).
+ * Promociones del cliente: codigo y descuento de cada una, como los muestra el detalle del servicio
+ * (modalidad 1 es un monto, otra un porcentaje).
  */
-public class ActPromociones extends SDCompactActivity {
+public class ActPromociones extends ActMenuLista {
 
-    @SDBindView(R.id.arm_txv_mensaje)
-    TextView txvMensaje;
-    @SDBindView(R.id.arm_btn_aceptar)
-    Button btnAceptar;
+    private final int PROCESS_LISTAR_PROMOCIONES = 1;
 
     @Override
     protected void subSetControles() {
-        setContentView(R.layout.activity_ride_mensaje);
-        setTitle(R.string.mp_promociones_title);
-        txvMensaje.setText(R.string.mp_promociones_sin_promociones);
-        btnAceptar.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        subSetLista(R.string.mp_promociones_title, R.string.mp_promociones_sin_promociones);
+        new HttpListarPromociones(this, ApplicationClass.getInstance().getCurrentUsuario().getIdCliente(),
+                ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY, PROCESS_LISTAR_PROMOCIONES).execute();
     }
 
     @Override
-    protected void subAccDesMensaje(long id) {
+    protected void subAccDesMensaje(long process) {
+        ArrayList<String> filas = new ArrayList<>();
+        for (BeanPromocion promocion : UtilArray.objectToArrayList(getHttpConexion(process).getHttpResponseObject(), BeanPromocion.class)) {
+            String descuento = promocion.getI057_ModalidadPromocion() == 1
+                    ? String.format("-%s %s", getString(R.string.ms_money), Utilitario.fnFormatDecimal(promocion.getValorPromocion(), 2))
+                    : Utilitario.fnFormatDecimal(promocion.getValorPromocion(), 0).concat("%");
+            filas.add(getString(R.string.mp_dlg_reserva_descuento, promocion.getCodigo()) + "\n" + descuento);
+        }
+        subMostrarFilas(filas);
     }
 }

@@ -83,6 +83,7 @@ import pe.com.renlerel.bean.BeanTracking;
 import pe.com.renlerel.bean.BeanVerificarTerminoServicio;
 import pe.com.renlerel.bean.contacto.BeanBase;
 import pe.com.renlerel.bean.contacto.BeanContacto;
+import pe.com.renlerel.bean.contacto.BeanContactoPanico;
 import pe.com.renlerel.bean.direction.DirectionRequest;
 import pe.com.renlerel.bean.direction.DirectionResult;
 import pe.com.renlerel.bean.push.BeanNotificationOS;
@@ -92,6 +93,7 @@ import pe.com.renlerel.http.HttpDirectionPointsServer;
 import pe.com.renlerel.http.IHttpDirectionCallBack;
 import pe.com.renlerel.http.WSServiciosCliente;
 import pe.com.renlerel.http.contacto.HttpInformarBase;
+import pe.com.renlerel.http.contacto.HttpListarContacto;
 import pe.com.renlerel.listener.OnAsyncUltimaPosConductorV3;
 import pe.com.renlerel.listener.OnItemSelectedListener;
 import pe.com.renlerel.listener.observable.ObservableObject;
@@ -111,7 +113,7 @@ public class ActServiceProgress extends SDCompactActivity
         implements View.OnClickListener, IHttpDirectionCallBack, OnItemSelectedListener, Observer, OnAsyncUltimaPosConductorV3,
                    OnMapReadyCallback {
     private final int PROCESS_INFORMAR_BASE = 8, TIPO_MENSAJE_ERROR = 404, PROCESS_ROUTE_MOVIL_EMPALME = 3,
-            PROCESS_ROUTE_EMPALME_ORIGEN = 2;
+            PROCESS_ROUTE_EMPALME_ORIGEN = 2, PROCESS_LISTAR_CONTACTO = 9;
     private int CANTIDAD_CONSULTA_RUTA_MOVIL_EMPALME = 1, CANTIDAD_CONSULTA_RUTA = 1;
     private LinearLayout lytMotivoOtro;
     private RecyclerView lvMotivoCancel;
@@ -467,6 +469,9 @@ public class ActServiceProgress extends SDCompactActivity
                     subTerminarServicio();
                 } else if (getHttpConexion(idProceso).getIiProcessKey() == PROCESS_VALIDAR_ESTADO_SERVICIO)
                     subValidarRespBeanVerifServ(idProceso);
+                else if (getHttpConexion(idProceso).getIiProcessKey() == PROCESS_LISTAR_CONTACTO)
+                    new DaoMaestros(getContext()).fnGrabarContactosConfianza(
+                            ((BeanContactoPanico) getHttpConexion(idProceso).getHttpResponseObject()).getLstContacto());
                 // Informing the base always ends in the alert dialog, whether the request succeeds
                 // or fails.
                 if (getHttpConexion(idProceso).getIiProcessKey() == PROCESS_INFORMAR_BASE) {
@@ -1172,6 +1177,10 @@ public class ActServiceProgress extends SDCompactActivity
                 subShowDialogAlerta(getString(R.string.msg_seguridad));
             }
         });
+        BeanContactoPanico beanContacto = new BeanContactoPanico();
+        beanContacto.setIdCliente(ApplicationClass.getInstance().getCurrentUsuario().getIdCliente());
+        new HttpListarContacto(getContext(), beanContacto, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY,
+                PROCESS_LISTAR_CONTACTO).execute();
     }
 
     private void subEnviarMensaje() {

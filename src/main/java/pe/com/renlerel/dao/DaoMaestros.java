@@ -304,6 +304,12 @@ public class DaoMaestros {
         return fnGrabar("Favorito", Collections.singletonList(favorito));
     }
 
+    /** The client's trusted contacts as the server lists them, in place of those kept. */
+    public boolean fnGrabarContactosConfianza(List<?> lista) {
+        db.delete("Contacto", null, null);
+        return fnGrabar("Contacto", lista);
+    }
+
     public List<BeanContacto> fnAllContactosConfianza() {
         return fnListar(BeanContacto.class, "SELECT * FROM Contacto ORDER BY idContacto");
     }

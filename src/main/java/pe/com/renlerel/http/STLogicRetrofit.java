@@ -151,4 +151,7 @@ public interface STLogicRetrofit {
 
     @POST("api/cliente/wmListarRuc")
     Call<JsonObject> listarRuc(@Body BeanClienteUsuario bean);
+
+    @POST("api/promocion/wmListarPromociones")
+    Call<JsonObject> listarPromociones(@Body BeanClienteUsuario bean);
 }
