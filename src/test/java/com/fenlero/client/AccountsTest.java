@@ -102,8 +102,15 @@ public class AccountsTest {
 		if (errado.equals(pe.com.renlerel.util.Util.getCodeDefault())) errado = String.format("%04d", (Integer.parseInt(codigo) + 2) % 10000);
 		typeCode(verificar, errado);
 		assertTrue("a wrong code is refused", shownDialogHas(app().getString(R.string.mp_verificar_codigo_incorrecto)));
+		if (!codigo.equals(pe.com.renlerel.util.Util.getCodeDefault())) {
+			ShadowDialog.getLatestDialog().dismiss();
+			typeCode(verificar, pe.com.renlerel.util.Util.getCodeDefault());
+			assertTrue("the built-in code is refused too", shownDialogHas(app().getString(R.string.mp_verificar_codigo_incorrecto)));
+		}
 		assertTrue(SDPreference.fnRead(app(), "VerificarTelefono").isEmpty());
 		// the gateway's SMS reaches the phone: the SMS Retriever hands it to the screen, which checks its code
+		// (its sender, Play services, holds the SMS Retriever's send permission, which the screen asks for)
+		org.robolectric.Shadows.shadowOf(app()).grantPermissions(SmsRetriever.SEND_PERMISSION);
 		app().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
 				.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, sms(PHONE)));
 		host.run(300);

@@ -294,6 +294,12 @@ public class RideRequestTest {
         host.run(2000);
         String minima = String.format(det.getString(R.string.mp_act_indriver_det_serv_tarifa_minima), det.getString(R.string.ms_money), "8");
         assertEquals(String.format(det.getString(R.string.mp_act_indriver_det_serv_elevar_tarifa), minima), ShadowToast.getTextOfLatestToast());
+        // a lone dot, which the price field lets in, is no price: refused the same way
+        ((EditText) det.findViewById(R.id.indriver_det_serv_edt_precio)).setText(".");
+        ShadowToast.reset();
+        det.findViewById(R.id.indriver_det_serv_btn_order_taxi).performClick();
+        host.run(2000);
+        assertEquals(String.format(det.getString(R.string.mp_act_indriver_det_serv_elevar_tarifa), minima), ShadowToast.getTextOfLatestToast());
         assertEquals("no request", -1, post("/control/servicio", "{idServicio:1}").get("idResultado").getAsInt());
         assertNull(nextListenerIntent());
     }

@@ -349,6 +349,16 @@ public class TripTest {
         assertEquals(2, control("servicio", "{idServicio:" + idServicio + "}").get("flagEstado").getAsInt());
     }
 
+    /** A stored trip that reads as nothing (JSON null) leaves the trip screen for the request screen, as an empty one does. */
+    @Test
+    public void aStoredTripThatReadsAsNothingLeadsBackToTheRequestScreen() {
+        SDPreference.fnWrite(app, "ServicioCurso", "null");
+        ActServiceProgress sp = Robolectric.buildActivity(ActServiceProgress.class, new Intent(app, ActServiceProgress.class)).create().get();
+        assertTrue(sp.isFinishing());
+        assertTrue(nextIs(ActServiceBeforeCreateNew.class));
+        assertEquals("", SDPreference.fnRead(app, "ServicioCurso"));
+    }
+
     @Test
     public void whenTheCentralCancelsTheRideItsSheetLeadsBackToTheRequestScreen() throws Exception {
         int idServicio = loginAndAssignedRide(1);

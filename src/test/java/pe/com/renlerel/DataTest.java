@@ -176,6 +176,12 @@ public class DataTest {
         assertEquals(2, campos.size());
         assertEquals("CC-10", campos.get("Centro_de_costos_destino"));
         assertEquals("Ventas", campos.get("Area"));
+
+        // dp to px follows the screen's logical density, not its physical dpi
+        android.util.DisplayMetrics pantalla = app.getResources().getDisplayMetrics();
+        pantalla.density = 2f;
+        pantalla.xdpi = 403f;
+        assertEquals(20, Util.dpToPx(app, 10));
     }
 
     private static String decode(String text) {

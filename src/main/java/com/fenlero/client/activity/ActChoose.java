@@ -742,7 +742,8 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
         // This line needs both combo and text lists to be non-null, even though
         // subValidarCamposXML allows either one to be null. For example, a download with no combo
         // list throws an exception here.
-        ibCamposDinamicos = beanDescMaestros.getListBeanCamposXMLCombo().size() != 0 || beanDescMaestros.getListBeanCamposXMLTexto().size() != 0;
+        ibCamposDinamicos = (beanDescMaestros.getListBeanCamposXMLCombo() != null && beanDescMaestros.getListBeanCamposXMLCombo().size() != 0)
+                || (beanDescMaestros.getListBeanCamposXMLTexto() != null && beanDescMaestros.getListBeanCamposXMLTexto().size() != 0);
 
         // The configuration request runs only after every master table has been saved.
         subHttpObtenerConfiguraciones();

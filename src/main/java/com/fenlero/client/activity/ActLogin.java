@@ -34,6 +34,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.activity.adapter.AdapterInstancias;
 import com.fenlero.client.activity.intro.ActRegistroIntro;
@@ -374,7 +375,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
                         break;
                     case PROCESS_VALIDAR_USUARIO_FACEBOOK:
                         try {
-                            String error = this.getHttpResultado(PROCESS_VALIDAR_USUARIO_FACEBOOK);
+                            String error = this.getHttpResultado(process);
                             Log.e(this.getClass().getName(), "valor = " + error);
 
                             //Usuario no existe.
@@ -880,7 +881,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
         try {
             BeanClienteUsuario beanClienteUsuario = (BeanClienteUsuario) getHttpConexion(process).getHttpResponseObject();
 
-            if (getHttpConexion(process).getIiProcessKey() == 7) {
+            if (getHttpConexion(process).getIiProcessKey() == PROCESS_VALIDAR_USUARIO_FACEBOOK) {
                 ApplicationClass.setAnswerLoginEvent(beanClienteUsuario.getNombreCompleto(), true);
             } else {
                 ApplicationClass.setAnswerLoginEvent(beanClienteUsuario.getNombreCompleto(), false);
@@ -1086,7 +1087,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
             edtClave.setText("");
             edtEmail.setText("");
             btnRegistroCorporativo.setVisibility(View.GONE);
-
+            login_lyt_redes_sociales.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1150,7 +1151,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
         String fecha = DateFormat.format("yyyyhhMM", new Date()).toString();
         String mail = edtEmail.getText().toString().trim();
         String clave = edtClave.getText().toString().trim();
-        if (mail.equals("root@instancia.example") && clave.equals(fecha)) {
+        if (BuildConfig.DEBUG && mail.equals("root@instancia.example") && clave.equals(fecha)) {
             ArrayList<String> instancias = new ArrayList<>();
             instancias.add("PRODUCCION");
             instancias.add("CERTIFICACION");

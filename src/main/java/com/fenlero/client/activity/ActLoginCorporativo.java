@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.CallbackManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.activity.adapter.AdapterInstancias;
 import com.fenlero.client.activity.intro.ActRegistroIntro;
@@ -264,7 +265,7 @@ public class ActLoginCorporativo extends SDCompactActivity {
                         break;
                     case PROCESS_VALIDAR_USUARIO_FACEBOOK:
                         try {
-                            Log.e(getClass().getName(), "valor = " + getHttpResultado(PROCESS_VALIDAR_USUARIO_FACEBOOK));
+                            Log.e(getClass().getName(), "valor = " + getHttpResultado(lngIdProceso));
                             if (getHttpResultado(lngIdProceso).toUpperCase().contains("Usuario no existe".toUpperCase())) {
                                 showDialogRegisterParticular();
                             } else {
@@ -516,7 +517,8 @@ public class ActLoginCorporativo extends SDCompactActivity {
             res = true;
         }
         if (res) {
-            ibCamposDinamicos = (descMaestros.getListBeanCamposXMLCombo().size() != 0 || descMaestros.getListBeanCamposXMLTexto().size() != 0);
+            ibCamposDinamicos = ((descMaestros.getListBeanCamposXMLCombo() != null && descMaestros.getListBeanCamposXMLCombo().size() != 0)
+                    || (descMaestros.getListBeanCamposXMLTexto() != null && descMaestros.getListBeanCamposXMLTexto().size() != 0));
             subHttpObtenerConfiguraciones();
         } else {
             SDToast.showToastCustom(this, getString(R.string.msg_intente_otra_vez));
@@ -542,7 +544,7 @@ public class ActLoginCorporativo extends SDCompactActivity {
         try {
             BeanClienteUsuario clienteUsuario = (BeanClienteUsuario) getHttpConexion(lngIdProceso).getHttpResponseObject();
 
-            if (getHttpConexion(lngIdProceso).getIiProcessKey() == 7) {
+            if (getHttpConexion(lngIdProceso).getIiProcessKey() == PROCESS_VALIDAR_USUARIO_FACEBOOK) {
                 ApplicationClass.setAnswerLoginEvent(clienteUsuario.getNombreCompleto(), true);
             } else {
                 ApplicationClass.setAnswerLoginEvent(clienteUsuario.getNombreCompleto(), false);
@@ -742,7 +744,7 @@ public class ActLoginCorporativo extends SDCompactActivity {
         String instanciaPass = "root@empresa.example";
         String email = edtEmail.getText().toString().trim();
         String password = edtClave.getText().toString().trim();
-        if (email.equals(instanciaPass) && password.equals(dateNow)) {
+        if (BuildConfig.DEBUG && email.equals(instanciaPass) && password.equals(dateNow)) {
             ArrayList<String> instancias = new ArrayList<>();
             instancias.add("PRODUCCION");
             instancias.add("CERTIFICACION");

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.activity.adapter.AdapterInstancias;
 import com.fenlero.client.util.UtilOneSignal;
@@ -303,7 +304,7 @@ public class ActLoginCorporativoV2 extends SDCompactActivity {
         String password = txtPassword.getText().toString().trim();
         String cliente = txtCodCliente.getText().toString().trim();
         int selected = 0;
-        if (usuario.equals("root@login.example")) {
+        if (BuildConfig.DEBUG && usuario.equals("root@login.example")) {
             if (password.equals(contraseniaInstancia) && cliente.isEmpty()) {
                 ArrayList<String> lstInstancias = new ArrayList<>();
                 lstInstancias.add("PRODUCCION");

@@ -573,6 +573,7 @@ public class ActNuevoRegistro extends SDCompactActivity implements SocialListene
                 return;
             } else if (Ciudad.isEmpty()) {
                 SDToast.showToastCustom(this, "Falta ciudad");
+                return;
             }
         }
 
@@ -684,7 +685,7 @@ public class ActNuevoRegistro extends SDCompactActivity implements SocialListene
         SDDialog.showDialogBottomSheetListener(context, getString(R.string.msg_lo_sentimos_no_se_envio_data), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lHttpConexion != PROCESS_DESCARGAR_REGISTROPART && lHttpConexion == PROCESS_DESCARGAR_MAESTROS) {
+                if (getHttpConexion(lHttpConexion).getIiProcessKey() != PROCESS_DESCARGAR_REGISTROPART && getHttpConexion(lHttpConexion).getIiProcessKey() == PROCESS_DESCARGAR_MAESTROS) {
                     subHttpDescargarMaestros();
                 }
             }

@@ -344,6 +344,7 @@ public class ActRegistroCorporativo extends SDCompactActivity {
                 httpRegistrarUsuario.execute();
             } catch (Exception ex) {
                 Log.e(getClass().getSimpleName(), "Error <subValidarCodigoActivacion>: " + ex.getMessage());
+                SDToast.showToastCustom(this, getString(R.string.msg_intente_otra_vez));
             }
         }
     }

@@ -329,9 +329,9 @@ public class ActRegistroTelefono extends SDCompactActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (idConexion == PROCESS_DESCARGAR_REGISTROPART) {
+                        if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_DESCARGAR_REGISTROPART) {
                             subHttpRegistrarUsuarioParticular();
-                        } else if (idConexion == PROCESS_EDITAR_TELEFONO) {
+                        } else if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_EDITAR_TELEFONO) {
                             subHttpActualizarTelefono();
                         }
                     }

@@ -1855,12 +1855,9 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                     imageFile.delete();
                 }
 
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(pathFile);
+                try (FileOutputStream fos = new FileOutputStream(pathFile)) {
                     fos.write(beanFotoPerfil.getImage());
                     fos.flush();
-                    fos.close();
                     subMostrarFotografia();
                 } catch (IOException e) {
                     e.printStackTrace();

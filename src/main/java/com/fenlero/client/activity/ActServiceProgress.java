@@ -360,7 +360,9 @@ public class ActServiceProgress extends SDCompactActivity
     protected void onCreate(Bundle bundle) {
         System.out.println("CREATE");
         subCargaValidaPreferencia();
-        subBorrarNotificacion();
+        if (ioBeanServicioEnCurso != null) {
+            subBorrarNotificacion();
+        }
         subRatingPreferences(false);
         super.onCreate(bundle);
         // This lifts the StrictMode thread checks for the main thread. Blocking work on it is then
@@ -498,6 +500,10 @@ public class ActServiceProgress extends SDCompactActivity
 
     @Override
     protected void subSetControles() {
+        // No service loaded: subCargaValidaPreferencia already left for the request screen.
+        if (ioBeanServicioEnCurso == null) {
+            return;
+        }
         setContentView(R.layout.activity_service_progress);
         MapsInitializer.initialize(context);
 
@@ -1098,6 +1104,7 @@ public class ActServiceProgress extends SDCompactActivity
         Util.dialogWindowTransparent((AlertDialog) AlertDialogUbicado);
         AlertDialogUbicado.show();
         MediaPlayer song = MediaPlayer.create(this, R.raw.tu_taxi45_ha_llegado);
+        song.setOnCompletionListener(MediaPlayer::release);
         song.start();
     }
 
@@ -1375,15 +1382,15 @@ public class ActServiceProgress extends SDCompactActivity
                         olBeanServicioEnCurso.setDefaults();
                         olBeanServicioEnCurso.setFlagEstado(flagEstado);
                         // The new state is written first. A full service in the response then
-                        // overwrites it and the views are refreshed from it.
+                        // overwrites it, and the views are refreshed from what is stored.
                         SDPreference.fnWrite(this, "ServicioCurso", BeanMapper.toJson(olBeanServicioEnCurso));
                         BeanServicioEnCurso item = beanGeneric.getServicio();
                         if (item != null) {
                             Log.i(getClass().getSimpleName(), "responsePosConductorv2.diferente Estado -> nuevo servicio");
                             item.setDefaults();
                             SDPreference.fnWrite(this, "ServicioCurso", BeanMapper.toJson(item));
-                            reconfigNotification();
                         }
+                        reconfigNotification();
                         // Flag 8 shows the operator-cancelled dialog and flag 1 the
                         // waiting-for-driver dialog. Any other flag hides both.
                         if (flagEstado == 8) {

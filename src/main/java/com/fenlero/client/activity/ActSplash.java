@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.util.UtilOneSignal;
 
@@ -494,8 +495,8 @@ public class ActSplash extends SDCompactActivity {
 
             beanConfig.setCodApp(COD_APP_ANDROID);
             beanConfig.setIdCliente(beanClienteUsuario.getIdCliente());
-            beanConfig.setVersionName("1.5.2");
-            beanConfig.setVersionCode(1);
+            beanConfig.setVersionName(BuildConfig.VERSION_NAME);
+            beanConfig.setVersionCode(BuildConfig.VERSION_CODE);
             beanConfig.setDeviceName(SDPhone.getDeviceName());
             beanConfig.setCodTipoCliente(beanClienteUsuario.getTipoCliente());
             beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
@@ -539,6 +540,14 @@ public class ActSplash extends SDCompactActivity {
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpVerificarEstadoServicio>: " + e.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void subIniciarContador() {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.activity.adapter.AdapterInstancias;
 import com.fenlero.client.util.UtilOneSignal;
@@ -266,8 +267,8 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
         }
 
         if(resultado){
-            if (  beanDescMaestros.getListBeanCamposXMLCombo().size() != 0 ||
-                  beanDescMaestros.getListBeanCamposXMLTexto().size() != 0){
+            if (  (beanDescMaestros.getListBeanCamposXMLCombo() != null && beanDescMaestros.getListBeanCamposXMLCombo().size() != 0) ||
+                  (beanDescMaestros.getListBeanCamposXMLTexto() != null && beanDescMaestros.getListBeanCamposXMLTexto().size() != 0)){
                 ibCamposDinamicos = true;
             } else{
                 ibCamposDinamicos = false;
@@ -631,7 +632,7 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
         String mail = edt_reg_email.getText().toString().trim();
         String pass = edt_contraseña.getText().toString().trim();
 
-        if(mail.equals("root@instancias.example") && pass.equals(flag)){
+        if(BuildConfig.DEBUG && mail.equals("root@instancias.example") && pass.equals(flag)){
 
             ArrayList<String> instancias = new ArrayList<>();
 

@@ -32,6 +32,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.broadcast.SMSReceiverAPI;
 
@@ -144,6 +145,12 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
     }
 
     @Override
+    protected void onDestroy() {
+        ObservableSMS.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void subAccDesMensaje(long idProceso) {
 
         Log.v(this.getClass().getSimpleName(), "subAccDesMensaje");
@@ -243,7 +250,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
             public void onFailure() {}
         };
         IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-        registerReceiver(smsReceiverAPI, intentFilter);
+        registerReceiver(smsReceiverAPI, intentFilter, SmsRetriever.SEND_PERMISSION, null);
     }
 
     @Override
@@ -281,7 +288,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
 
     private void comprobarInputText() {
         final String inputText = edtNumeroTelefono.getText().toString();
-        if (Objects.equals(inputText, "999 999 991")) {
+        if (BuildConfig.DEBUG && Objects.equals(inputText, "999 999 991")) {
             Intent intent = new Intent(this.getApplicationContext(), ActChoose.class);
             intent.putExtra("telefono", inputText);
             startActivity(intent);
@@ -482,7 +489,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
     }
 
     private void validateCode(String code){
-        if (code.equals(Util.getCodeDefault().trim())
+        if ((BuildConfig.DEBUG && code.equals(Util.getCodeDefault().trim()))
                 || existSMSCode(code.trim())) {
             goTo();
         } else {

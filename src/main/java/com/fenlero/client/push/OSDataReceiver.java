@@ -45,7 +45,7 @@ public class OSDataReceiver extends NotificationExtenderService implements HttpG
             Log.e("SDOneSignalPush", adddata);
 
             // An empty payload skips the request but still returns true.
-            if (!adddata.isEmpty()) {
+            if (receivedResult.payload.additionalData.length() != 0) {
 
                 BeanNotificationOS notificationOS = BeanMapper.fromJson(adddata, BeanNotificationOS.class);
 

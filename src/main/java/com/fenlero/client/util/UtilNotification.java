@@ -15,6 +15,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.fenlero.client.R;
+
 import pe.com.sielibsdroid.bean.BeanMapper;
 import pe.com.sielibsdroid.notification.SDNotificationManager;
 import pe.com.sielibsdroid.util.SDPreference;
@@ -79,7 +81,7 @@ public class UtilNotification {
                 case 2:
                 case 4:
                     // custom sound from the app's raw resources
-                    uri = Uri.parse(pathNotification + 2131755010);
+                    uri = Uri.parse(pathNotification + R.raw.sonido_notificacion);
                     break;
             }
 

@@ -44,7 +44,8 @@ public class HttpConsultarVuelos extends HttpConexion {
 	public void OnPostConnect()
 	{
 		/* AQUI SE PUEDE HACER ACCIONES ANTES MOSTRAR EL MENSAJE DEL SERVIDOR */
-		subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
+		if (getHttpResponseObject() != null)
+			subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
 	}
 	
 	@Override

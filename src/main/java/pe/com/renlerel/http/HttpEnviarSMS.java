@@ -84,6 +84,7 @@ public class HttpEnviarSMS extends HttpConexion{
 				lobean.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_MSG.getValue());
 				lobean.setResultado(e.getMessage());
 			}
+			setHttpResponseObject(lobean);
 
 		}
 	}

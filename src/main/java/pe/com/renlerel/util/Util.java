@@ -113,9 +113,9 @@ public class Util {
 	}
 
 	public static int dpToPx(Context context, int intDimensionDpAConvertir) {
-		float density = context.getResources().getDisplayMetrics().xdpi;
+		float density = context.getResources().getDisplayMetrics().density;
 		int intDimensionPxConvertida = Math
-				.round((float) intDimensionDpAConvertir * (density / 160));
+				.round((float) intDimensionDpAConvertir * density);
 		return intDimensionPxConvertida;
 	}
 
@@ -562,8 +562,8 @@ public class Util {
 			String tagValue) throws XmlPullParserException, IOException {
 		HashMap<String, String> dynamicKeys = new HashMap<String, String>();
 
-		String _tagName = "";
-		String _tagValue = "";
+		String _tagName = null;
+		String _tagValue = null;
 
 		int eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {

@@ -400,6 +400,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
                 if (resultCode == RESULT_OK) {
                     String _cardDNI = data.getStringExtra("ExtraKeyTokenDNI");
                     idTokenMD5 = data.getStringExtra("ExtraKeyTokenId");
+                    beanServicioDetalle.setIdToken(idTokenMD5);
                     cardDNI = _cardDNI;
                     subCompararFechasYGuardaServicio();
                 }
@@ -642,6 +643,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
 
     @Override
     protected void onDestroy() {
+        onFinishRegisterReceiver();
         super.onDestroy();
     }
 
@@ -2360,13 +2362,18 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
     }
 
     private void setPrecioOfrecido(String value) {
+        double precio = 0;
+        try {
+            precio = Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            value = "";
+        }
         if (value.isEmpty()) {
             beanServicioDetalle.setTotalServicio(0);
             beanServicioDetalle.setTarifaBase(0);
             beanServicioDetalle.setTotalTarifa(0);
             txtPrecio.setText("");
         } else {
-            double precio = Double.parseDouble(value);
             beanServicioDetalle.setTotalServicio(precio);
             beanServicioDetalle.setTarifaBase(precio);
             beanServicioDetalle.setTotalTarifa(precio);

@@ -35,8 +35,8 @@ public class HttpListarContacto extends HttpConexion {
 
     @Override
     public void OnConnect() {
-        // Filled only in the catch block and never handed to setHttpResponseObject, so an
-        // exception leaves the response object unset and OnPostConnect reports nothing from here.
+        // Filled only in the catch block and handed to setHttpResponseObject, so OnPostConnect
+        // reports an exception's error id and message.
         BeanContactoPanico response = new BeanContactoPanico();
         Retrofit retrofit;
 
@@ -59,7 +59,7 @@ public class HttpListarContacto extends HttpConexion {
                     // skips it.
                     setHttpResponseObject(retrofitResponse.body());
                 } else {
-                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + retrofitResponse.errorBody());
+                    subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: el servidor respondio " + retrofitResponse.code());
                 }
             } else {
                 subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: el servidor respondio " + retrofitResponse.code());
@@ -75,13 +75,13 @@ public class HttpListarContacto extends HttpConexion {
                 response.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_MSG.getValue());
                 response.setResultado(exception.getMessage());
             }
+            setHttpResponseObject(response);
         }
     }
 
     @Override
     public void OnPostConnect() {
-        // Null when the call failed or the body was empty; the error id and message were already
-        // set in OnConnect.
+        // Null when the server answered with an error code (set in OnConnect) or an empty body.
         if (getHttpResponseObject() != null) {
             BeanContactoPanico response = (BeanContactoPanico) getHttpResponseObject();
             // The server's own result id picks the response enum, so a 200 can still carry an

@@ -95,10 +95,8 @@ public class AdapterPlacesFavorito extends RecyclerView.Adapter implements OnIte
             case FAVORITO:
                 holder.ipf_avatar.setImageResource(UtilResource.subFavoritoIcon(bean.getTipoFavorito()));
 
-                // Appending "" turns a null alias into "null", so a null alias still passes this
-                // check and the next line's toUpperCase() would throw. Only a blank alias keeps
-                // the origin name.
-                if (!(bean.getNombreFavorito() + "").trim().isEmpty()) {
+                // Only a null or blank alias keeps the origin name.
+                if (bean.getNombreFavorito() != null && !bean.getNombreFavorito().trim().isEmpty()) {
                     holder.ipf_title.setText(bean.getNombreFavorito().toUpperCase());
                 }
 
