@@ -28,7 +28,7 @@ import org.w3c.dom.*;
 public class AndroidResources {
     static final String APP_PACKAGE = "com.fenlero.client";
     static final String[] R_COPIES = {"pe.com.renlerel", "pe.com.sielibsdroid"};
-    /** Libraries whose R class the first commit holds as source. */
+    /** Libraries whose R class is kept as source (src/main/java). */
     static final Set<String> COMMITTED_R = Set.of("androidx.cardview");
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
@@ -444,10 +444,9 @@ public class AndroidResources {
             String[] p = line.split(" ", 4);
             if (p[0].equals("int")) ids.put(p[1] + " " + p[2], p[3]);
         }
-        // package -> type -> name -> value (ints) ; styleables kept separately
+        // package -> type -> name -> value (ints) ; styleable attributes kept separately
         Map<String, Map<String, TreeMap<String, String>>> byPkg = new TreeMap<>();
         Map<String, Map<String, TreeMap<String, String>>> styleAttrs = new TreeMap<>();
-        Map<String, Map<String, String>> styleVals = new TreeMap<>();
         int missing = 0;
         for (Path lib : libs) {
             Path rtxt = lib.resolve("R.txt");
@@ -459,7 +458,6 @@ public class AndroidResources {
             if (COMMITTED_R.contains(pkg) || pkg.equals(APP_PACKAGE)) continue;
             Map<String, TreeMap<String, String>> types = byPkg.computeIfAbsent(pkg, k -> new TreeMap<>());
             Map<String, TreeMap<String, String>> sa = styleAttrs.computeIfAbsent(pkg, k -> new TreeMap<>());
-            Map<String, String> sv = styleVals.computeIfAbsent(pkg, k -> new TreeMap<>());
             Map<String, String> arrays = new HashMap<>();
             List<String[]> idx = new ArrayList<>();
             for (String line : Files.readAllLines(rtxt)) {

@@ -67,7 +67,7 @@ public class AccountsTest {
 		host.stop();
 	}
 
-	/** Jobs 1-4 for a new user: start to the log-in form, register, verify the phone, log in, start again to the map. */
+	/** A new user: start to the log-in form, register, verify the phone, log in, start again to the map. */
 	@Test
 	public void newUserRegistersVerifiesPhoneLogsInAndStartsAgainOnTheMap() throws Exception {
 		ActLogin login = host.firstStart();
@@ -110,7 +110,7 @@ public class AccountsTest {
 		assertTrue(SDPreference.fnRead(app(), "VerificarTelefono").isEmpty());
 		// the gateway's SMS reaches the phone: the SMS Retriever hands it to the screen, which checks its code
 		// (its sender, Play services, holds the SMS Retriever's send permission, which the screen asks for)
-		org.robolectric.Shadows.shadowOf(app()).grantPermissions(SmsRetriever.SEND_PERMISSION);
+		shadowOf(app()).grantPermissions(SmsRetriever.SEND_PERMISSION);
 		app().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
 				.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, sms(PHONE)));
 		host.run(300);

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 
-/** The ids that the first commit uses by number resolve in the resource table that the build makes. */
+/** The notification sound and the ids that the committed R classes give by number resolve in the resource table that the build makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BuildSmokeTest {
@@ -25,8 +25,8 @@ public class BuildSmokeTest {
     @Test
     public void notificationSoundOfUtilNotificationOpens() throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
-        assertEquals("raw", res.getResourceTypeName(2131755010));
-        try (InputStream in = res.openRawResource(2131755010)) {
+        assertEquals("raw", res.getResourceTypeName(com.fenlero.client.R.raw.sonido_notificacion));
+        try (InputStream in = res.openRawResource(com.fenlero.client.R.raw.sonido_notificacion)) {
             assertTrue(in.read() >= 0);
         }
     }

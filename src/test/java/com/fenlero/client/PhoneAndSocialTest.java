@@ -78,7 +78,7 @@ public class PhoneAndSocialTest {
 		host.stop();
 	}
 
-	/** Job: log in with Facebook on ActLogin. An unknown e-mail is sent to registration with the e-mail; a known one logs in to the map. */
+	/** Log in with Facebook on ActLogin. An unknown e-mail is sent to registration with the e-mail; a known one logs in to the map. */
 	@Test
 	public void facebookLogInSendsAnUnknownEmailToRegistrationAndAKnownOneToTheMap() throws Exception {
 		AccountsTest.post("control/parametro", "{codParametro:'LOGIN_FACEBOOK',valor:'1',idEmpresa:0}");
@@ -117,7 +117,7 @@ public class PhoneAndSocialTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
-	/** Job: sign in with Google (the registration screen's button, through SocialCore): backing out sends nothing; a chosen account is validated at the server and lands on the map. */
+	/** Sign in with Google (the registration screen's button, through SocialCore): backing out sends nothing; a chosen account is validated at the server and lands on the map. */
 	@Test
 	public void googleSignInIsValidatedAtTheServerAndLandsOnTheMap() throws Exception {
 		ActLogin login = host.firstStart();
@@ -154,7 +154,7 @@ public class PhoneAndSocialTest {
 		assertEquals("GOOGLE", enServidor.get("redSocial").getAsString());
 	}
 
-	/** Job: a Facebook user is asked for a phone (on log-in, and again at the next start until given); the new phone reaches the server and the device. */
+	/** A Facebook user is asked for a phone (on log-in, and again at the next start until given); the new phone reaches the server and the device. */
 	@Test
 	public void facebookUserChangesThePhoneAtLogInAndAtTheNextStart() throws Exception {
 		AccountsTest.post("control/parametro", "{codParametro:'LOGIN_FACEBOOK',valor:'1',idEmpresa:0}");

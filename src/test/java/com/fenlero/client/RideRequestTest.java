@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.dao.DaoMaestros;
 import pe.com.sielibsdroid.util.SDPreference;
 
@@ -92,9 +93,9 @@ public class RideRequestTest {
         host.stop();
     }
 
-    // ------------------------------------------------------------------ A. the request map
+    // ------------------------------------------------------------------ the request map
 
-    /** Issue 9: the map opens on the device location with the stand-in's address for it and the free drivers near it. */
+    /** The map opens on the device location with the stand-in's address for it and the free drivers near it. */
     @Test
     public void mapOpensOnLocationWithItsAddressAndNearbyFreeDrivers() throws Exception {
         driver("501", -12.1010, -77.0310);
@@ -122,7 +123,7 @@ public class RideRequestTest {
         assertFalse(shownAt(g, -12.0990, -77.0290));
     }
 
-    /** Issue 9: origin and destination picked by moving the map are priced by the stand-in and open the detail screen. */
+    /** Origin and destination picked by moving the map are priced by the stand-in and open the detail screen. */
     @Test
     public void originAndDestinationPickedOnTheMapArePricedInTheDetailScreen() throws Exception {
         ActServiceBeforeCreateNew map = logIn();
@@ -137,7 +138,7 @@ public class RideRequestTest {
         assertFalse("the route is drawn", detailMap(det).getPolylines().isEmpty());
     }
 
-    /** Issue 9: a point saved as favourite from the map shows in the search's list; chosen there as destination, it is priced. */
+    /** A point saved as favourite from the map shows in the search's list; chosen there as destination, it is priced. */
     @Test
     public void favouriteSavedOnTheMapIsChosenInTheSearchAndPriced() throws Exception {
         parametro("CLIENTE_SAVE_POINT_MARKER_FAV", "1");
@@ -198,9 +199,9 @@ public class RideRequestTest {
         assertEquals(price(LAT, LNG, LAT, LNG), firstFare(det), 0.001);
     }
 
-    // ------------------------------------------------------------------ B. offers
+    // ------------------------------------------------------------------ offers
 
-    /** Issue 10: an offered fare with a comment makes a request; two drivers' offers show; accepting one opens the trip. */
+    /** An offered fare with a comment makes a request; two drivers' offers show; accepting one opens the trip. */
     @Test
     public void offeredFareGetsDriversOffersAndTheAcceptedOneOpensTheTrip() throws Exception {
         driver("601", -12.1010, -77.0310);
@@ -241,7 +242,7 @@ public class RideRequestTest {
         assertTrue(Host.texts(trip).toString(), Host.texts(trip).contains("Conductor 602"));
     }
 
-    /** Issue 10: a request cancelled while searching is cancelled at the stand-in and the screen closes. */
+    /** A request cancelled while searching is cancelled at the stand-in and the screen closes. */
     @Test
     public void requestCancelledWhileSearchingIsCancelledAtTheStandIn() throws Exception {
         driver("601", -12.1010, -77.0310);
@@ -304,9 +305,9 @@ public class RideRequestTest {
         assertNull(nextListenerIntent());
     }
 
-    // ------------------------------------------------------------------ C. airports, reselection, resuming, leaving
+    // ------------------------------------------------------------------ airports, reselection, resuming, leaving
 
-    /** J7: the airport button asks the stand-in for its airports; its only one becomes the origin at once, the airport
+    /** The airport button asks the stand-in for its airports; its only one becomes the origin at once, the airport
      *  card is spent, the camera goes back to the device for the destination, and the route is priced from there. */
     @Test
     public void theOnlyAirportIsTakenAsOriginAndTheRequestGoesOn() throws Exception {
@@ -328,7 +329,7 @@ public class RideRequestTest {
         assertEquals(price(-12.0219, -77.1143, -12.1200, -77.0200), firstFare(det), 0.001);
     }
 
-    /** J7, several airports: the list dialog offers each, and the one picked becomes the origin. */
+    /** Several airports: the list dialog offers each, and the one picked becomes the origin. */
     @Test
     public void airportPickedFromTheListBecomesTheOrigin() throws Exception {
         post("/control/aeropuerto", "{nombre:'Aeródromo Collique',descripcion:'Comas',latitud:-11.9236,longitud:-77.0622}");
@@ -344,7 +345,7 @@ public class RideRequestTest {
         assertEquals("Comas", text(map, R.id.pre_serv_txv_dir_origen_two));
     }
 
-    /** J11: the origin row of the detail screen sends the user back to the map to move the origin (not the destination);
+    /** The origin row of the detail screen sends the user back to the map to move the origin (not the destination);
      *  going on prices the new origin with the same destination. */
     @Test
     public void originReselectedFromTheDetailScreenIsPricedAgain() throws Exception {
@@ -367,7 +368,7 @@ public class RideRequestTest {
         assertEquals("Calle 61 cuadra 11", text(otro, R.id.indriver_det_serv_txv_dir_destino));
     }
 
-    /** J12: a ride taken by a driver is resumed on the next start of the app; once it has ended at the back-end while the
+    /** A ride taken by a driver is resumed on the next start of the app; once it has ended at the back-end while the
      *  app was away, the next start asks for the rating. */
     @Test
     public void startResumesTheRideInProgressAndAsksToRateAnEndedOne() throws Exception {
@@ -381,7 +382,7 @@ public class RideRequestTest {
         JsonObject aceptada = post("/wsnexusclientemovil_4_0_0/api/indriver/wmAsignarPorOferta", "{idCliente:" + idCliente
                 + ",idServicio:" + id + ",idDestino:" + oferta.get("idDestino") + ",idServicioOferta:" + oferta.get("idServicioOferta") + "}");
         listener = Robolectric.buildService(SrvListenerIndriver.class, new Intent(RuntimeEnvironment.getApplication(), SrvListenerIndriver.class)
-                .putExtra("EXTRA_KEY_SERVICIO_OFERTA_MODO", 1).putExtra("EXTRA_KEY_SERVICIO_OFERTA_DATA", aceptada.toString())).create().startCommand(0, 1);
+                .putExtra("EXTRA_KEY_SERVICIO_OFERTA_MODO", Configuracion.SERVICIO_OFERTA_ASIGNAR).putExtra("EXTRA_KEY_SERVICIO_OFERTA_DATA", aceptada.toString())).create().startCommand(0, 1);
         assertTrue(SDPreference.fnRead(RuntimeEnvironment.getApplication(), "ServicioCurso").contains("\"idServicio\":" + id));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
@@ -398,7 +399,7 @@ public class RideRequestTest {
         assertEquals("Conductor 701", text(rate, R.id.acv2_txv_conductor));
     }
 
-    /** J3 and J15: the position button brings the camera back to the device; back at the origin offers to leave the app. */
+    /** The position button brings the camera back to the device; back at the origin offers to leave the app. */
     @Test
     public void positionButtonRecentresAndBackAtTheOriginLeavesTheApp() throws Exception {
         ActServiceBeforeCreateNew map = logIn();
@@ -417,9 +418,9 @@ public class RideRequestTest {
         assertTrue(map.isFinishing());
     }
 
-    // ------------------------------------------------------------------ D. choices on the offer screen
+    // ------------------------------------------------------------------ choices on the offer screen
 
-    /** J17: a corporate worker has vouchers (first, preselected) and cash; cash chosen in the payment dialog is shown on
+    /** A corporate worker has vouchers (first, preselected) and cash; cash chosen in the payment dialog is shown on
      *  the button and is what the request carries. (This build has no trigger for the service and vehicle choosers.) */
     @Test
     public void paymentTypeChosenOnTheOfferScreenIsWhatTheRequestCarries() throws Exception {
@@ -444,7 +445,7 @@ public class RideRequestTest {
         assertEquals(14.0, sv.get("totalServicio").getAsDouble(), 0.001);
     }
 
-    /** J23: the destination's star (CLIENTE_SAVE_POINT_MARKER_FAV) saves it as a favourite at the stand-in and in the
+    /** The destination's star (CLIENTE_SAVE_POINT_MARKER_FAV) saves it as a favourite at the stand-in and in the
      *  app's own table under the stand-in's id; the star is then filled and spent. */
     @Test
     public void destinationStarredOnTheOfferScreenIsSavedAsFavourite() throws Exception {
@@ -480,7 +481,7 @@ public class RideRequestTest {
         }
     }
 
-    /** J24: with the price logic on for the worker's company, ordering offers the price sheet; "Oficina" opens ActPriceData
+    /** With the price logic on for the worker's company, ordering offers the price sheet; "Oficina" opens ActPriceData
      *  on the worker's cost centre, and the one picked there goes with the offered fare in the request. */
     @Test
     public void officePriceTakesTheCostCentreIntoTheRequest() throws Exception {
@@ -493,7 +494,7 @@ public class RideRequestTest {
         assertEquals(15.0, sv.get("totalServicio").getAsDouble(), 0.001);
     }
 
-    /** J24: "Cliente" on the price sheet charges the worker's company, picked in ActPriceData; the cost centre stays. */
+    /** "Cliente" on the price sheet charges the worker's company, picked in ActPriceData; the cost centre stays. */
     @Test
     public void clientPriceChargesTheCompanyPickedInTheList() throws Exception {
         ListView lista = priceSheet(R.id.dp_viewCliente, "Cliente");

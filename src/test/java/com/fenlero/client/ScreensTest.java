@@ -34,7 +34,7 @@ import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.dao.DaoMaestros;
 import pe.com.sielibsdroid.binder.SDBindView;
 
-/** Each screen of the first commit (the offer screen aside: it needs the masters, see RideRequestTest) inflates its layout, and each view it binds is there, of the class it is cast to. */
+/** Each screen (the offer screen aside: it needs the masters, see RideRequestTest) inflates its layout, and each view it binds is there, of the class it is cast to. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -50,7 +50,7 @@ import java.util.Calendar;
 
 import pe.com.sielibsdroid.util.SDPreference;
 
-/** The side menu of the request map, as a new user goes through it after logging in (gap-client.md §2.6-2.8, §2.15). */
+/** The side menu of the request map, as a new user goes through it after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 

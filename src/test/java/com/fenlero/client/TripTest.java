@@ -56,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanRptaServicio;
 import pe.com.renlerel.listener.observable.ObservableObject;
 import pe.com.sielibsdroid.bean.BeanMapper;
@@ -94,7 +95,7 @@ public class TripTest {
         host.stop();
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ the trip
 
     @Test
     public void rideFollowsTheDriverFromAssignmentToRating() throws Exception {
@@ -422,7 +423,7 @@ public class TripTest {
                 + oferta.get("idServicioOferta") + "}");
         String data = BeanMapper.toJson(BeanMapper.fromJson(aceptada.toString(), BeanRptaServicio.class));
         Robolectric.buildService(SrvListenerIndriver.class, new Intent(app, SrvListenerIndriver.class)
-                .putExtra("EXTRA_KEY_SERVICIO_OFERTA_MODO", 1).putExtra("EXTRA_KEY_SERVICIO_OFERTA_DATA", data)).create().startCommand(0, 1);
+                .putExtra("EXTRA_KEY_SERVICIO_OFERTA_MODO", Configuracion.SERVICIO_OFERTA_ASIGNAR).putExtra("EXTRA_KEY_SERVICIO_OFERTA_DATA", data)).create().startCommand(0, 1);
         assertTrue(host.until(() -> !SDPreference.fnRead(app, "ServicioCurso").isEmpty(), 8000));
         return idServicio;
     }
@@ -457,8 +458,8 @@ public class TripTest {
     }
 
     private static View opcion(Dialog dialogo, String texto) {
-        List<View> encontrados = new java.util.ArrayList<>();
-        dialogo.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) encontrados, texto, View.FIND_VIEWS_WITH_TEXT);
+        java.util.ArrayList<View> encontrados = new java.util.ArrayList<>();
+        dialogo.getWindow().getDecorView().findViewsWithText(encontrados, texto, View.FIND_VIEWS_WITH_TEXT);
         for (View v : encontrados) {
             if (((TextView) v).getText().toString().equals(texto)) return v;
         }

@@ -50,7 +50,7 @@ import pe.com.sielibsdroid.bean.BeanMapper;
 import pe.com.sielibsdroid.conection.HttpConexion;
 import pe.com.sielibsdroid.util.ConfiguracionLib;
 
-/** The library rules the jobs rest on: beans to and from the back-end's JSON, the master download, the JSON-text calls, Util. */
+/** The library rules the app rests on: beans to and from the back-end's JSON, the master download, the JSON-text calls, Util. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
 

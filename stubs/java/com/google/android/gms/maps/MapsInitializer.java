@@ -3,13 +3,15 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
+
 public final class MapsInitializer {
 
     private MapsInitializer() {
     }
 
-    /** Nothing to load without the renderer: answers ConnectionResult.SUCCESS (0). */
+    /** Nothing to load without the renderer: answers ConnectionResult.SUCCESS. */
     public static int initialize(Context context) {
-        return 0;
+        return ConnectionResult.SUCCESS;
     }
 }
