@@ -102,10 +102,7 @@ public class Configuracion {
 
     //CAMPO DINAMICO POR DEFECTO CUANDO SE GUARDA OFERTA
     public static final String CAMPO_DINAMICO_VALOR_VACIO = "";
-    /**
-     * This must equal the channel name passed to the notification builder in UtilNotification,
-     * which repeats the same literal.
-     */
+    /** The channel that ApplicationClass creates and UtilNotification's notifications use. */
     public final static String NOTIFICATION_CHANNEL = "NOTIFICATION_CHANNEL";
 
     public static final int I040_Visita = 1;

@@ -40,14 +40,14 @@ public class OSDataReceiver extends NotificationExtenderService implements HttpG
     @Override
     protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
         try {
-            String adddata = receivedResult.payload.additionalData.toString();
+            String additionalData = receivedResult.payload.additionalData.toString();
 
-            Log.e("SDOneSignalPush", adddata);
+            Log.e("SDOneSignalPush", additionalData);
 
             // An empty payload skips the request but still returns true.
             if (receivedResult.payload.additionalData.length() != 0) {
 
-                BeanNotificationOS notificationOS = BeanMapper.fromJson(adddata, BeanNotificationOS.class);
+                BeanNotificationOS notificationOS = BeanMapper.fromJson(additionalData, BeanNotificationOS.class);
 
                 Log.e("SDOneSignalPush", "Request : " + BeanMapper.toJson(notificationOS));
 

@@ -26,9 +26,9 @@ public class HttpConsultarVuelos extends HttpConexion {
 	private String respEntity;
 
 	public HttpConsultarVuelos(Context context, String json,
-			ConfiguracionLib.EnumTypeActivity paoEnumTypeActivity, int pioRetryCount)
+			ConfiguracionLib.EnumTypeActivity paoEnumTypeActivity, int pioProcessKey)
 	{
-		super(context, "", paoEnumTypeActivity, pioRetryCount, false);
+		super(context, "", paoEnumTypeActivity, pioProcessKey, false);
 		ioContext = context;
 		this.json = json;
 		url = Utilitario.readProperties(context).getProperty("URL_COMUNIDAD") + "/airport/api/airport/informacion";
@@ -45,7 +45,7 @@ public class HttpConsultarVuelos extends HttpConexion {
 	{
 		/* AQUI SE PUEDE HACER ACCIONES ANTES MOSTRAR EL MENSAJE DEL SERVIDOR */
 		if (getHttpResponseObject() != null)
-			subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
+			subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.OK_NOMSG, "");
 	}
 	
 	@Override

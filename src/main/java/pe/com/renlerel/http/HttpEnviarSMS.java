@@ -13,19 +13,21 @@ import pe.com.sielibsdroid.view.SDToast;
 import pe.com.renlerel.R;
 import pe.com.renlerel.bean.BeanVerificacionTelefono;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class HttpEnviarSMS extends HttpConexion{
 
-	private BeanVerificacionTelefono poBeanServCalif;
+	private BeanVerificacionTelefono poBeanVerificacionTelefono;
 	private String urlSMS;
 	
-	public HttpEnviarSMS(Context context ,BeanVerificacionTelefono poBeanServCalif, ConfiguracionLib.EnumTypeActivity paoEnumTypeActivity, int pioRetryCount,String urlSMS) {
-		super(context, context.getString(R.string.ws_msg_conectando), paoEnumTypeActivity, pioRetryCount);
+	public HttpEnviarSMS(Context context ,BeanVerificacionTelefono poBeanVerificacionTelefono, ConfiguracionLib.EnumTypeActivity paoEnumTypeActivity, int pioProcessKey,String urlSMS) {
+		super(context, context.getString(R.string.ws_msg_conectando), paoEnumTypeActivity, pioProcessKey);
 		ioContext = context;
-		this.poBeanServCalif = poBeanServCalif;
+		this.poBeanVerificacionTelefono = poBeanVerificacionTelefono;
 		this.urlSMS = urlSMS;
 	}
 
@@ -39,24 +41,24 @@ public class HttpEnviarSMS extends HttpConexion{
 			String lsUrlServer = Utilitario.readProperties(ioContext).getProperty("URL_MENSAJERIA") + "/services_msg/api/mensaje/"+urlSMS+"/";
 			
 
-			Call<BeanVerificacionTelefono> poCallEnviarLatLog = new Retrofit.Builder()
+			Call<BeanVerificacionTelefono> poCallEnviarSMS = new Retrofit.Builder()
 			.baseUrl(lsUrlServer)
 			.addConverterFactory( SDGsonConverterFactory.create())
 			.build()
-			.create(STLogicRetrofit.class).getEnviarSMS(poBeanServCalif);
+			.create(STLogicRetrofit.class).getEnviarSMS(poBeanVerificacionTelefono);
 			
-			Log.i(getClass().getSimpleName(), "URL: " + poCallEnviarLatLog.request().url().toString());
+			Log.i(getClass().getSimpleName(), "URL: " + poCallEnviarSMS.request().url().toString());
 			
-			Log.i(getClass().getSimpleName(), BeanMapper.toJson(poBeanServCalif));
+			Log.i(getClass().getSimpleName(), BeanMapper.toJson(poBeanVerificacionTelefono));
 			
 			
-			Log.i("numero/RELEASE",poBeanServCalif.getNroTelefono());
+			Log.i("numero/RELEASE",poBeanVerificacionTelefono.getNroTelefono());
 			
-			Response<BeanVerificacionTelefono> lloResponse = poCallEnviarLatLog.execute();
+			Response<BeanVerificacionTelefono> lloResponse = poCallEnviarSMS.execute();
 
 			if (lloResponse.isSuccessful())
 			{
-				if (lloResponse.code() == 200)
+				if (lloResponse.code() == HttpURLConnection.HTTP_OK)
 				{
 					setHttpResponseObject(lloResponse.body());
 					Log.v("setHttpResponseObject", "Mensaje");
@@ -108,7 +110,7 @@ public class HttpEnviarSMS extends HttpConexion{
 			lbConexion = false;
 		}
 		return lbConexion;
-	};
+	}
 
 	
 }

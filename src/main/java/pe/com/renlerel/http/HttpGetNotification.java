@@ -3,6 +3,7 @@ package pe.com.renlerel.http;
 import android.content.Context;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -21,7 +22,7 @@ import retrofit2.Retrofit;
 public class HttpGetNotification extends CoroutinesAsyncTask<BeanNotificationOS, BeanNotification, BeanNotification>{
 
 	public interface OnNotificationListener {
-		void onCallNotification(BeanNotificationOS poValeNotificationOS);
+		void onCallNotification(BeanNotificationOS poValueNotificationOS);
 	}
 	
 	private OnNotificationListener onNotificationListener;
@@ -38,8 +39,8 @@ public class HttpGetNotification extends CoroutinesAsyncTask<BeanNotificationOS,
 		try 
 		{
 			String URL_PRINCIPAL = Util.fnGetUrlServer(context);
-			String URL_SEGURIDAD = "api/notificacion/wmObtenerNotificacionOS";
-			String lsUrlServer = URL_PRINCIPAL+URL_SEGURIDAD;
+			String URL_NOTIFICACION = "api/notificacion/wmObtenerNotificacionOS";
+			String lsUrlServer = URL_PRINCIPAL+URL_NOTIFICACION;
 
 			Log.i(getClass().getSimpleName(), "suConnectHttp URL: "+lsUrlServer);
 			Log.i(getClass().getSimpleName(), "REQUEST: "+ BeanMapper.toJson(params[0]));
@@ -51,11 +52,10 @@ public class HttpGetNotification extends CoroutinesAsyncTask<BeanNotificationOS,
 					.build();
 
 			STLogicRetrofit retrofit = lloRetrofit.create(STLogicRetrofit.class);
-			Call<BeanNotification> retroTokenFCM = retrofit.getNotification(params[0]);
-			Response<BeanNotification> lloResponse = retroTokenFCM.execute();
-			if(lloResponse.code()==200){
-				BeanNotification lol = lloResponse.body();
-				return lol;
+			Call<BeanNotification> loCallNotification = retrofit.getNotification(params[0]);
+			Response<BeanNotification> lloResponse = loCallNotification.execute();
+			if(lloResponse.code()==HttpURLConnection.HTTP_OK){
+				return lloResponse.body();
 			}else{
 				Log.e("Retrofit", "error code " +lloResponse.code());
 			}
@@ -71,10 +71,10 @@ public class HttpGetNotification extends CoroutinesAsyncTask<BeanNotificationOS,
 	@Override
 	protected void onPostExecute(BeanNotification result) {
 		if(result!=null) {
-			BeanNotificationOS valeNotificationOS = (BeanNotificationOS) result.getValueNotificationOS();
-			if(valeNotificationOS!=null) {
-				valeNotificationOS.setDefaults();
-				onNotificationListener.onCallNotification(valeNotificationOS);
+			BeanNotificationOS valueNotificationOS = result.getValueNotificationOS();
+			if(valueNotificationOS!=null) {
+				valueNotificationOS.setDefaults();
+				onNotificationListener.onCallNotification(valueNotificationOS);
 			}
 		}
 	}

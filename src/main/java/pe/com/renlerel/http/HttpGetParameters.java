@@ -24,8 +24,8 @@ public class HttpGetParameters extends HttpConexion{
 
 	private Context ioContext;
 	private String ioJsonData;
-	public HttpGetParameters(Context context, String poJSON, ConfiguracionLib.EnumTypeActivity paoEnumTypeActivity, int pioRetryCount) {
-		super(context, "Sincronizando datos", paoEnumTypeActivity, pioRetryCount);
+	public HttpGetParameters(Context context, String poJSON, ConfiguracionLib.EnumTypeActivity paoEnumTypeActivity, int pioProcessKey) {
+		super(context, "Sincronizando datos", paoEnumTypeActivity, pioProcessKey);
 		ioContext = context;
 		ioJsonData = poJSON;
 	}
@@ -42,7 +42,7 @@ public class HttpGetParameters extends HttpConexion{
 		/* AQUI SE PUEDE HACER ACCIONES ANTES MOSTRAR EL MENSAJE DEL SERVIDOR */
 		if( getHttpResponseObject() != null )
 		{
-			subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
+			subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.OK_NOMSG, "");
 		}
 	}
 	

@@ -16,6 +16,8 @@ import pe.com.sielibsdroid.view.SDToast;
 import pe.com.renlerel.R;
 import pe.com.renlerel.util.Util;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -59,7 +61,7 @@ public class HttpServidor extends HttpConexion {
     public static <T> T fnEjecutar(Call<JsonObject> call, Class<T> clase) {
         try {
             Response<JsonObject> response = call.execute();
-            if (response.code() == 200 && response.body() != null) {
+            if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                 return BeanMapper.fromJson(response.body().toString(), clase);
             }
             Log.e("HttpServidor", call.request().url() + " error code " + response.code());
@@ -81,7 +83,7 @@ public class HttpServidor extends HttpConexion {
             Log.i(getClass().getSimpleName(), "URL: " + call.request().url());
             Response<JsonObject> response = call.execute();
             JsonObject json = response.body();
-            if (response.code() == 200 && json != null) {
+            if (response.code() == HttpURLConnection.HTTP_OK && json != null) {
                 iiIdResultado = json.has("idResultado") ? json.get("idResultado").getAsInt()
                         : ConfiguracionLib.EnumServerResponse.OK_NOMSG.getValue();
                 isResultado = json.has("resultado") && !json.get("resultado").isJsonNull() ? json.get("resultado").getAsString() : "";

@@ -757,13 +757,9 @@ public class Parameters {
         return dao.fnGetParameterFromMasterBoolean(Parameters.CLIENTE_DINAMICO_SELECCIONE_DEFAULT);
     }
 
-    /**
-     * Uses the literal "EMAIL_EMPRESA", which equals the EMAIL_EMPRESA constant, so both spellings
-     * read the same row.
-     */
     public static String emailEmpresa(Context context) {
         final DaoMaestros dao = new DaoMaestros(context);
-        return dao.fnGetParameterFromMaster("EMAIL_EMPRESA");
+        return dao.fnGetParameterFromMaster(Parameters.EMAIL_EMPRESA);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.commons.codec.binary.Base64;
 
@@ -25,7 +26,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
@@ -114,9 +114,7 @@ public class Util {
 
 	public static int dpToPx(Context context, int intDimensionDpAConvertir) {
 		float density = context.getResources().getDisplayMetrics().density;
-		int intDimensionPxConvertida = Math
-				.round((float) intDimensionDpAConvertir * density);
-		return intDimensionPxConvertida;
+		return Math.round(intDimensionDpAConvertir * density);
 	}
 
 	/**
@@ -256,8 +254,7 @@ public class Util {
 		String parameterConnection = SDPreference.fnRead(context,
 				"key_ParameterConnection");
 		if (parameterConnection.equals("key_pcCompany")) {
-			String serviceName = SDPreference.fnRead(context, "key_UrlName");
-			urlServer = serviceName;
+			urlServer = SDPreference.fnRead(context, "key_UrlName");
 		} else {
 			urlServer = Enums.ParamProperties.URL_SERVER.getProperty(context);
 		}
@@ -286,8 +283,7 @@ public class Util {
 			default:
 				break;
 			}
-			String serviceName = SDPreference.fnRead(context, KEY_PREF);
-			urlServer = serviceName;
+			urlServer = SDPreference.fnRead(context, KEY_PREF);
 		} else {
 			urlServer = parametro.getProperty(context);
 		}
@@ -348,7 +344,7 @@ public class Util {
 	}
 
 	public static boolean fnRequiredToUpdateGooglePlayServices(Context context) {
-		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != 0;
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS;
 	}
 
 	private static AlertDialog dlgActualziarAPP;
@@ -362,7 +358,7 @@ public class Util {
 	 */
 	public static boolean fnRequiredToUpdateGooglePlayServicesAndShowDialog(
 			final Context context) {
-		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != 0) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
 			View.OnClickListener onClickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -471,7 +467,7 @@ public class Util {
 	public static boolean isNumeric(String number) {
 		boolean isNum = false;
 		try {
-			Double n = Double.parseDouble(number);
+			Double.parseDouble(number);
 			isNum = true;
 		} catch (Exception e) {
 			isNum = false;
@@ -483,9 +479,7 @@ public class Util {
 		Pattern pattern = Pattern
 				.compile("^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*"
 						+ "@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$");
-		Matcher mather = pattern.matcher(email);
-
-		return mather.matches();
+		return pattern.matcher(email).matches();
 	}
 
 	/**
@@ -497,9 +491,8 @@ public class Util {
 	 * @return
 	 */
 	public static int pxToDp(Context context, int intDimensionPxAConvertir) {
-		float density = context.getResources().getDisplayMetrics().xdpi;
-		int intDimensionDpConvertida = Math.round((float) intDimensionPxAConvertir / (density / 160));
-		return intDimensionDpConvertida;
+		float xdpi = context.getResources().getDisplayMetrics().xdpi;
+		return Math.round(intDimensionPxAConvertir / (xdpi / 160));
 	}
 
 	/**
@@ -527,9 +520,7 @@ public class Util {
 					for (Object itemObject : list) {
 						String jsonList = BeanMapper.toJson(itemObject);
 						Log.i("UTIL", "jsonList:" + jsonList);
-						BeanMapper.fromJson(jsonList, typeClass);
-						listCast.add(typeClass.cast(BeanMapper.fromJson(
-								jsonList, typeClass)));
+						listCast.add(BeanMapper.fromJson(jsonList, typeClass));
 					}
 				}
 			}
@@ -558,31 +549,31 @@ public class Util {
 	}
 
 	public static HashMap<String, String> readDynamicFieldsXml(
-			XmlPullParser parser, String namespace, String tagName,
-			String tagValue) throws XmlPullParserException, IOException {
+			XmlPullParser parser, String elementName, String keyAttribute,
+			String valueAttribute) throws XmlPullParserException, IOException {
 		HashMap<String, String> dynamicKeys = new HashMap<String, String>();
 
-		String _tagName = null;
-		String _tagValue = null;
+		String key = null;
+		String value = null;
 
 		int eventType = parser.getEventType();
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			String name = null;
 			switch (eventType) {
 			case XmlPullParser.START_DOCUMENT: {
-				Log.e("readDynamicFieldsXml", "XmlPullParser.START_DOCUMENT" + "");
+				Log.e("readDynamicFieldsXml", "XmlPullParser.START_DOCUMENT");
 				break;
 			}
 			case XmlPullParser.START_TAG:
 				name = parser.getName();
-				if (name.equals(namespace)) {
-					_tagName = parser.getAttributeValue(null, tagName);
-					_tagValue = parser.getAttributeValue(null, tagValue);
+				if (name.equals(elementName)) {
+					key = parser.getAttributeValue(null, keyAttribute);
+					value = parser.getAttributeValue(null, valueAttribute);
 				}
 				break;
 			case XmlPullParser.END_TAG:
-				if (_tagName != null && _tagValue != null) {
-					dynamicKeys.put(_tagName, _tagValue);
+				if (key != null && value != null) {
+					dynamicKeys.put(key, value);
 				}
 				break;
 			}

@@ -188,7 +188,7 @@ public class LocationAssistant_v2 {
     }
 
     private boolean accepted(Location location) {
-        boolean mock = Build.VERSION.SDK_INT >= 31 ? location.isMock() : location.isFromMockProvider();
+        boolean mock = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? location.isMock() : location.isFromMockProvider();
         return conf.mockup || !mock;
     }
 

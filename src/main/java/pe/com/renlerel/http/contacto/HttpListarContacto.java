@@ -26,9 +26,9 @@ public class HttpListarContacto extends HttpConexion {
     private BeanContactoPanico beanContacto;
 
     public HttpListarContacto(Context ioContext, BeanContactoPanico beanContacto,
-                              ConfiguracionLib.EnumTypeActivity typeActivity, int intFrecuencia) {
+                              ConfiguracionLib.EnumTypeActivity typeActivity, int processKey) {
         super(ioContext, ioContext.getString(R.string.ws_msg_conectando),
-                typeActivity, intFrecuencia, false);
+                typeActivity, processKey, false);
         this.ioContext = ioContext;
         this.beanContacto = beanContacto;
     }
