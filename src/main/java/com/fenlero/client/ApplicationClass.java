@@ -28,6 +28,7 @@ import pe.com.sielibsdroid.notification.SDNotificationManager;
 import pe.com.sielibsdroid.util.SDPreference;
 import pe.com.sielibsdroid.util.SDUtil;
 import pe.com.sielibsdroid.util.Utilitario;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.dao.DaoMaestros;
 import pe.com.renlerel.retrofit.request.HttpMapStyle;
@@ -65,12 +66,12 @@ public class ApplicationClass extends SieMultiDexApplication implements OSSubscr
 
         // This runs after configOneSignal. It reads the current user from the DAO, so it only tags
         // the company id when a stored user already exists at startup.
-        ConfigOnesingalIdEmpresa();
+        ConfigOneSignalIdEmpresa();
 
         //FIREBASE-ANALYTICS
         FirebaseApp.initializeApp(this);
 
-        configCrashlitycs();
+        configCrashlytics();
 
         configSielibsdroid();
 
@@ -163,7 +164,7 @@ public class ApplicationClass extends SieMultiDexApplication implements OSSubscr
     /*******************************************************
      //////////// CONFIGURAR  FIREBASE CRASHLYTICS /////////
      ******************************************************/
-    private void configCrashlitycs() {
+    private void configCrashlytics() {
         FirebaseCrashlytics crashlytics= FirebaseCrashlytics.getInstance();
         try {
 
@@ -192,7 +193,7 @@ public class ApplicationClass extends SieMultiDexApplication implements OSSubscr
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             SDNotificationManager notificationManager=new SDNotificationManager(this);
             BeanChannel channel=new BeanChannel();
-            channel.setIdChannel("NOTIFICATION_CHANNEL");
+            channel.setIdChannel(Configuracion.NOTIFICATION_CHANNEL);
             channel.setNameChannel("Actualizaciones del servicio");
             channel.setDescriptionChannel("Informa al usuario sobre los estados de su servicio");
             channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
@@ -221,7 +222,7 @@ public class ApplicationClass extends SieMultiDexApplication implements OSSubscr
     }
 
     // Registra en OneSignal el id de empresa del usuario actual
-    public void ConfigOnesingalIdEmpresa(){
+    public void ConfigOneSignalIdEmpresa(){
         Integer empresaId=null;
         try {
             if (getInstance().getCurrentUsuario() != null) {
@@ -326,7 +327,6 @@ public class ApplicationClass extends SieMultiDexApplication implements OSSubscr
     private BeanClienteUsuario subObtenerDatosCliente() {
         try {
             DaoMaestros obDao=new DaoMaestros(getApplicationContext());
-            BeanClienteUsuario objClienteUsuario=new BeanClienteUsuario();
 
             // The lookup is chosen by client: clients other than AloTaxi read the app client, and
             // AloTaxi reads the active client.
@@ -346,7 +346,7 @@ public class ApplicationClass extends SieMultiDexApplication implements OSSubscr
      * */
     public Class<?> flujoServiceBeforeCreate() {
         // Clients on the new branding go to the new pre-creation screen; all others get the
-        // same screen, which stands for the original one.
+        // same screen.
         if (UtilClient.fnIfClientUseNewBranding(this)) {
             return ActServiceBeforeCreateNew.class;
         }

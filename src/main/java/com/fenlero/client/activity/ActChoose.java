@@ -15,6 +15,7 @@ import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.activity.intro.ActRegistroIntro;
 import com.fenlero.client.util.UtilOneSignal;
@@ -37,6 +38,7 @@ import pe.com.sielibsdroid.util.SDUtilImage;
 import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanCamposXMLCombo;
 import pe.com.renlerel.bean.BeanCamposXMLTexto;
 import pe.com.renlerel.bean.BeanClienteUsuario;
@@ -428,11 +430,11 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
                 BeanConfig beanConfig = new BeanConfig();
                 // This configuration payload is built field for field the same as in
                 // subHttpObtenerConfiguraciones. Changes to either one usually belong in both.
-                beanConfig.setCodApp("A");
+                beanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
                 beanConfig.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
                 beanConfig.setIdCliente(ioClienteUsuario.getIdCliente());
-                beanConfig.setVersionName("3.4.2.8");
-                beanConfig.setVersionCode(821);
+                beanConfig.setVersionName(BuildConfig.VERSION_NAME);
+                beanConfig.setVersionCode(BuildConfig.VERSION_CODE);
                 beanConfig.setDeviceName(SDPhone.getDeviceName());
                 beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
                 beanConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -561,9 +563,7 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
      * not depend on an earlier master download.
      */
     private void subValidarGuardarUsuarioWithMaestros(long lputaskId) {
-        boolean blnGuardarUsuarioWithMaestros = subGuardarUsuarioWithMaestros(lputaskId);
-
-        if (blnGuardarUsuarioWithMaestros) {
+        if (subGuardarUsuarioWithMaestros(lputaskId)) {
 
             ibCamposDinamicos = Util.fnContentCamposDinamicos(this);
             subGoToValidate();
@@ -591,12 +591,12 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
             // going through the rest of the combos.
             for (BeanCamposXMLCombo camposXMLCombo : listBeanCamposXMLCombo) {
                 if (camposXMLCombo.getLstBeanCamposXMLComboItems() != null) {
-                    if (daoMaestros.fnGrabarCamposXMLComboItem(camposXMLCombo.getLstBeanCamposXMLComboItems()) == false)
+                    if (!daoMaestros.fnGrabarCamposXMLComboItem(camposXMLCombo.getLstBeanCamposXMLComboItems()))
                         intNroErrores += 1;
                 }
             }
 
-            blnGuardara = (intNroErrores > 0) ? false : true;
+            blnGuardara = intNroErrores <= 0;
 
         } catch (Exception e) {
             blnGuardara = false;
@@ -634,7 +634,7 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
             }
         }
 
-        if (blnGuardara == false)
+        if (!blnGuardara)
             return blnGuardara;
 
         if (beanCamposXMLTextos == null) {
@@ -652,11 +652,11 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
     private void subHttpObtenerConfiguraciones() {
         try {
             BeanConfig beanConfig = new BeanConfig();
-            beanConfig.setCodApp("A");
+            beanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
             beanConfig.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
             beanConfig.setIdCliente(ioClienteUsuario.getIdCliente());
-            beanConfig.setVersionName("3.4.2.8");
-            beanConfig.setVersionCode(821);
+            beanConfig.setVersionName(BuildConfig.VERSION_NAME);
+            beanConfig.setVersionCode(BuildConfig.VERSION_CODE);
             beanConfig.setDeviceName(SDPhone.getDeviceName());
             beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
             beanConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -739,9 +739,6 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
 
 
 
-        // This line needs both combo and text lists to be non-null, even though
-        // subValidarCamposXML allows either one to be null. For example, a download with no combo
-        // list throws an exception here.
         ibCamposDinamicos = (beanDescMaestros.getListBeanCamposXMLCombo() != null && beanDescMaestros.getListBeanCamposXMLCombo().size() != 0)
                 || (beanDescMaestros.getListBeanCamposXMLTexto() != null && beanDescMaestros.getListBeanCamposXMLTexto().size() != 0);
 
@@ -837,9 +834,9 @@ public class ActChoose extends SDCompactActivity implements OnClickListener, Soc
         // forwarded as it is, even when it is null.
         if (v == btn_correoelectronico) {
 
-            String iString = getIntent().getStringExtra("telefono");
+            String strTelefono = getIntent().getStringExtra("telefono");
             Intent intent = new Intent(this, ActVerCorreo.class);
-           intent.putExtra("telefono2", iString);
+           intent.putExtra("telefono2", strTelefono);
             startActivity(intent);
 
         }  else if (v == btnLoginWithFacebook){

@@ -419,9 +419,9 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
                 return true;
             }
             try {
-                long currentTimeMillis = Long.parseLong(timeMillis);
+                long fechaAmazonMillis = Long.parseLong(timeMillis);
                 Calendar calendarAmazon = Calendar.getInstance();
-                calendarAmazon.setTimeInMillis(currentTimeMillis);
+                calendarAmazon.setTimeInMillis(fechaAmazonMillis);
                 Calendar calendarToday = Calendar.getInstance();
                 long differenceTimeMillis = calendarToday.getTimeInMillis() - calendarAmazon.getTimeInMillis();
                 if ((differenceTimeMillis / (1000 * 60 * 60 * 24)) > 1) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.activity.adapter.AdapterUsers;
 import com.fenlero.client.util.UtilOneSignal;
@@ -38,7 +39,7 @@ public class ActCuentas extends SDCompactActivity implements OnItemSelectedMulti
 
 
     @SDBindView (R.id.ac_listUser)
-    RecyclerView rvListReservas;
+    RecyclerView rvListUsuarios;
 
     private AdapterUsers adapterUsers;
 
@@ -75,8 +76,7 @@ public class ActCuentas extends SDCompactActivity implements OnItemSelectedMulti
         if(requestCode == REQUEST_PERFIL){
             if(resultCode == 1){
                 isChange = true;
-                BeanClienteUsuario currentUsuario = ApplicationClass.getInstance().getCurrentUsuario();
-                beanSelectedCliente = currentUsuario;
+                beanSelectedCliente = ApplicationClass.getInstance().getCurrentUsuario();
                 subHttpDescMaestCliente(beanSelectedCliente);
             }
         }
@@ -97,7 +97,7 @@ public class ActCuentas extends SDCompactActivity implements OnItemSelectedMulti
         BeanClienteUsuario item = (BeanClienteUsuario) object;
         beanSelectedCliente = item;
         switch (option) {
-            case 1:
+            case AdapterUsers.OPCION_SELECCIONAR:
 
                 if (item.getIdCliente() == ApplicationClass.getInstance().getCurrentUsuario().getIdCliente()) {
                     startActivityForResult(new Intent(this, ActEditarPerfil.class),REQUEST_PERFIL);
@@ -105,7 +105,7 @@ public class ActCuentas extends SDCompactActivity implements OnItemSelectedMulti
                     subHttpDescMaestCliente(beanSelectedCliente);
                 }
                 break;
-            case 2:
+            case AdapterUsers.OPCION_ELIMINAR:
                 if (item.getIdCliente() != ApplicationClass.getInstance().getCurrentUsuario().getIdCliente()) {
                     SDDialog.showAlertDialogListenerWithCancel(context,
                             getString(R.string.msg_eliminar_cuenta),
@@ -161,8 +161,8 @@ public class ActCuentas extends SDCompactActivity implements OnItemSelectedMulti
         setStatusBarDark(UtilClient.fnIfClientStatusBarDark(this));
         setCompactToolbar(R.id.ac_toolbar,true);
 
-        rvListReservas.setLayoutManager(new LinearLayoutManager(this));
-        rvListReservas.setHasFixedSize(true);
+        rvListUsuarios.setLayoutManager(new LinearLayoutManager(this));
+        rvListUsuarios.setHasFixedSize(true);
         loadClientes();
 
         findViewById(R.id.ac_addUser).setOnClickListener(new View.OnClickListener() {
@@ -200,11 +200,11 @@ public class ActCuentas extends SDCompactActivity implements OnItemSelectedMulti
         DaoMaestros daoMaestros = new DaoMaestros(getContext());
         ArrayList<BeanClienteUsuario> listClientes = daoMaestros.fnListarClientesAlo();
         if(listClientes.size() > 0) {
-            rvListReservas.setVisibility(View.VISIBLE);
+            rvListUsuarios.setVisibility(View.VISIBLE);
             adapterUsers = new AdapterUsers(this, this,  listClientes);
-            rvListReservas.setAdapter(adapterUsers);
+            rvListUsuarios.setAdapter(adapterUsers);
         }else{
-            rvListReservas.setVisibility(View.GONE);
+            rvListUsuarios.setVisibility(View.GONE);
         }
     }
 
@@ -217,8 +217,8 @@ public class ActCuentas extends SDCompactActivity implements OnItemSelectedMulti
             BeanConfig beanConfig = new BeanConfig();
             beanConfig.setCodApp(COD_APP_ANDROID);
             beanConfig.setIdCliente(usuario == null ? 0 : usuario.getIdCliente());
-            beanConfig.setVersionName("3.4.2.8");
-            beanConfig.setVersionCode(821);
+            beanConfig.setVersionName(BuildConfig.VERSION_NAME);
+            beanConfig.setVersionCode(BuildConfig.VERSION_CODE);
             beanConfig.setDeviceName(SDPhone.getDeviceName());
             beanConfig.setCodTipoCliente(usuario == null ? "" : usuario.getTipoCliente());
             beanConfig.setVersionSDK(Build.VERSION.SDK_INT);

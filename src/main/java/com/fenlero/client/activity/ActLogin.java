@@ -63,6 +63,7 @@ import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
 import pe.com.sielibsdroid.view.dialog.SDDialogBottomSheet;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanCamposXMLCombo;
 import pe.com.renlerel.bean.BeanCamposXMLTexto;
 import pe.com.renlerel.bean.BeanClienteUsuario;
@@ -149,7 +150,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
 
     private AdapterInstancias adapterInstancias;
 
-    private SDDialogBottomSheet dialogMotivoCancel;
+    private SDDialogBottomSheet dlgInstancias;
 
     private RecyclerView rcvInstancias;
 
@@ -236,7 +237,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
         switch (getIdHttpResultado(process)) {
             case OK_MSG:
             case OK_NOMSG:
-                switch ((int) getHttpConexion(process).getIiProcessKey()) {
+                switch (getHttpConexion(process).getIiProcessKey()) {
                     case PROCESS_VALIDAR_USUARIO:
                     case PROCESS_VALIDAR_USUARIO_FACEBOOK:
                         Log.i(getClass().getSimpleName(),
@@ -292,7 +293,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
                 }
                 break;
             case ERROR_MSG:
-                switch ((int) getHttpConexion(process).getIiProcessKey()) {
+                switch (getHttpConexion(process).getIiProcessKey()) {
                     case PROCESS_VALIDAR_USUARIO:
                         try {
                             String JsonCliente = BeanMapper.toJson(
@@ -341,7 +342,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
                 }
                 break;
             case ERROR_NOMSG:
-                switch ((int) getHttpConexion(process).getIiProcessKey()) {
+                switch (getHttpConexion(process).getIiProcessKey()) {
                     case PROCESS_VALIDAR_USUARIO:
                         try {
                             String JsonCliente = BeanMapper.toJson(
@@ -731,7 +732,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
         dialogInstancias.setNegativeButton(getString(R.string.mp_dialog_cancelar), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogMotivoCancel.dismiss();
+                dlgInstancias.dismiss();
             }
         });
 
@@ -740,7 +741,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rcvInstancias.setLayoutManager(layoutManager);
 
-        dialogMotivoCancel = dialogInstancias;
+        dlgInstancias = dialogInstancias;
 
     }
 
@@ -927,11 +928,11 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
     private void subHttpObtenerConfiguraciones() {
         try {
             BeanConfig configuracionServicio = new BeanConfig();
-            configuracionServicio.setCodApp("A");
+            configuracionServicio.setCodApp(Configuracion.COD_APP_ANDROID);
             configuracionServicio.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
             configuracionServicio.setIdCliente(ioClienteUsuario.getIdCliente());
-            configuracionServicio.setVersionName("3.4.2.8");
-            configuracionServicio.setVersionCode(821);
+            configuracionServicio.setVersionName(BuildConfig.VERSION_NAME);
+            configuracionServicio.setVersionCode(BuildConfig.VERSION_CODE);
             configuracionServicio.setDeviceName(SDPhone.getDeviceName());
             configuracionServicio.setVersionSDK(Build.VERSION.SDK_INT);
             configuracionServicio.setImei(UtilOneSignal.fnOneSignalID());
@@ -969,17 +970,17 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
     }
 
     private void subHttpValidarUsuarioFacebook(String email) {
-        String edtMail = email.trim();
+        String mail = email.trim();
         String clave = edtClave.getText().toString().trim();
 
-        if (edtMail.isEmpty()) {
+        if (mail.isEmpty()) {
             SDDialog.showAlertDialog(this, getString(R.string.mp_login_facebook_no_email));
         } else {
             if (existEmail(email)) return;
             try {
                 Log.e(getClass().getSimpleName(), "<subHttpValidarUsuarioFacebook>: ");
                 BeanClienteUsuario clienteUsuario = new BeanClienteUsuario();
-                clienteUsuario.setEmail(edtMail);
+                clienteUsuario.setEmail(mail);
                 clienteUsuario.setClave(clave);
                 clienteUsuario.setCodigoIMEI(UtilOneSignal.fnOneSignalID());
                 clienteUsuario.setCelular(UtilClient.fnIfClientUseServiceSms(thisContext) ?
@@ -988,11 +989,11 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
                 );
 
                 BeanConfig beanConfig = new BeanConfig();
-                beanConfig.setCodApp("A");
+                beanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
                 beanConfig.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
                 beanConfig.setIdCliente(ioClienteUsuario.getIdCliente());
-                beanConfig.setVersionName("3.4.2.8");
-                beanConfig.setVersionCode(821);
+                beanConfig.setVersionName(BuildConfig.VERSION_NAME);
+                beanConfig.setVersionCode(BuildConfig.VERSION_CODE);
                 beanConfig.setDeviceName(SDPhone.getDeviceName());
                 beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
                 beanConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -1032,11 +1033,11 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
             );
             //configuracion del client_config
             BeanConfig beanConfig = new BeanConfig();
-            beanConfig.setCodApp("A");
+            beanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
             beanConfig.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
             beanConfig.setIdCliente(ioClienteUsuario.getIdCliente());
-            beanConfig.setVersionName("3.4.2.8");
-            beanConfig.setVersionCode(821);
+            beanConfig.setVersionName(BuildConfig.VERSION_NAME);
+            beanConfig.setVersionCode(BuildConfig.VERSION_CODE);
             beanConfig.setDeviceName(SDPhone.getDeviceName());
             beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
             beanConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -1167,7 +1168,7 @@ public class ActLogin extends SDCompactActivity implements View.OnClickListener 
 
             adapterInstancias = new AdapterInstancias(instancias, posicion, context);
             rcvInstancias.setAdapter(adapterInstancias);
-            dialogMotivoCancel.show();
+            dlgInstancias.show();
 
             return true;
         }

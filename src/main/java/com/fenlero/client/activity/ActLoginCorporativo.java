@@ -44,6 +44,7 @@ import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
 import pe.com.sielibsdroid.view.dialog.SDDialogBottomSheet;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanCamposXMLCombo;
 import pe.com.renlerel.bean.BeanCamposXMLTexto;
 import pe.com.renlerel.bean.BeanClienteUsuario;
@@ -103,7 +104,7 @@ public class ActLoginCorporativo extends SDCompactActivity {
     private Bundle bundleExtrasRegistro;
     private Context thisContext = this;
 
-    private SDDialogBottomSheet dialogMotivoCancel;
+    private SDDialogBottomSheet dlgInstancias;
     private AdapterInstancias adapterInstancias;
     private RecyclerView rcvInstancias;
 
@@ -392,16 +393,16 @@ public class ActLoginCorporativo extends SDCompactActivity {
 
     private void subCorreoEnviado(long lngIdProceso) {
 
-        BeanResetearClave numErrorResetear = (BeanResetearClave) getHttpConexion(lngIdProceso).getHttpResponseObject();
-        SDToast.showToastCustom(this, numErrorResetear.getResultado());
+        BeanResetearClave resetearClave = (BeanResetearClave) getHttpConexion(lngIdProceso).getHttpResponseObject();
+        SDToast.showToastCustom(this, resetearClave.getResultado());
         flagRecuperar = false;
         subRecuperarContrasena();
 
     }
 
     private void subCreateDialogInstancias() {
-        dialogMotivoCancel = new SDDialogBottomSheet(this, R.layout.dialog_instancias, "Seleccione la instancia");
-        dialogMotivoCancel.setPositiveButton(
+        dlgInstancias = new SDDialogBottomSheet(this, R.layout.dialog_instancias, "Seleccione la instancia");
+        dlgInstancias.setPositiveButton(
                 getString(R.string.mp_dialog_aceptar),
                 new View.OnClickListener() {
                     @Override
@@ -413,17 +414,17 @@ public class ActLoginCorporativo extends SDCompactActivity {
                     }
                 }
         );
-        dialogMotivoCancel.setNegativeButton(
+        dlgInstancias.setNegativeButton(
                 getString(R.string.mp_dialog_cancelar),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialogMotivoCancel.dismiss();
+                        dlgInstancias.dismiss();
                     }
                 }
         );
 
-        rcvInstancias = (RecyclerView) dialogMotivoCancel.findViewById(R.id.dlg_instancia_list);
+        rcvInstancias = (RecyclerView) dlgInstancias.findViewById(R.id.dlg_instancia_list);
         rcvInstancias.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -591,11 +592,11 @@ public class ActLoginCorporativo extends SDCompactActivity {
     private void subHttpObtenerConfiguraciones() {
         try {
             BeanConfig beanClientConfig = new BeanConfig();
-            beanClientConfig.setCodApp("A");
+            beanClientConfig.setCodApp(Configuracion.COD_APP_ANDROID);
             beanClientConfig.setCodTipoCliente(this.ioClienteUsuario.getTipoCliente());
             beanClientConfig.setIdCliente(this.ioClienteUsuario.getIdCliente());
-            beanClientConfig.setVersionName("3.4.2.8");
-            beanClientConfig.setVersionCode(821);
+            beanClientConfig.setVersionName(BuildConfig.VERSION_NAME);
+            beanClientConfig.setVersionCode(BuildConfig.VERSION_CODE);
             beanClientConfig.setDeviceName(SDPhone.getDeviceName());
             beanClientConfig.setVersionSDK(Build.VERSION.SDK_INT);
             beanClientConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -617,7 +618,7 @@ public class ActLoginCorporativo extends SDCompactActivity {
             try {
                 BeanResetearClave resetearClave = new BeanResetearClave();
                 resetearClave.setEmail(correo);
-                WSServiciosCliente wsServiciosCliente = new WSServiciosCliente(this, 4);
+                WSServiciosCliente wsServiciosCliente = new WSServiciosCliente(this, PROCESS_RECUPERAR_CONTRASENA);
                 wsServiciosCliente.subResetearClaveUser(BeanMapper.toJson(resetearClave), ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "Error <subHttpValidarUsuario>: " + e.getMessage());
@@ -645,11 +646,11 @@ public class ActLoginCorporativo extends SDCompactActivity {
                 clienteUsuario.setCelular(line1Number);
 
                 BeanConfig beanClientConfig = new BeanConfig();
-                beanClientConfig.setCodApp("A");
+                beanClientConfig.setCodApp(Configuracion.COD_APP_ANDROID);
                 beanClientConfig.setCodTipoCliente(this.ioClienteUsuario.getTipoCliente());
                 beanClientConfig.setIdCliente(this.ioClienteUsuario.getIdCliente());
-                beanClientConfig.setVersionName("3.4.2.8");
-                beanClientConfig.setVersionCode(821);
+                beanClientConfig.setVersionName(BuildConfig.VERSION_NAME);
+                beanClientConfig.setVersionCode(BuildConfig.VERSION_CODE);
                 beanClientConfig.setDeviceName(SDPhone.getDeviceName());
                 beanClientConfig.setVersionSDK(Build.VERSION.SDK_INT);
                 beanClientConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -728,23 +729,23 @@ public class ActLoginCorporativo extends SDCompactActivity {
 
     private void subVerificarRespuesta(long lngIdProceso) {
 
-        BeanResetearClave numErrorResetear = (BeanResetearClave) getHttpConexion(lngIdProceso).getHttpResponseObject();
-        if (numErrorResetear.getFlagRespuestaWeb() == 2) {
+        BeanResetearClave resetearClave = (BeanResetearClave) getHttpConexion(lngIdProceso).getHttpResponseObject();
+        if (resetearClave.getFlagRespuestaWeb() == CORREO_NO_EXISTE) {
             SDToast.showToastCustom(this,
-                    numErrorResetear.getResultado());
+                    resetearClave.getResultado());
         } else {
-            if (numErrorResetear.getFlagRespuestaWeb() != 0) return;
-            SDToast.showToastCustom(this, numErrorResetear.getResultado());
+            if (resetearClave.getFlagRespuestaWeb() != ERROR) return;
+            SDToast.showToastCustom(this, resetearClave.getResultado());
         }
     }
 
     private boolean validarInstancias() {
         boolean result = false;
         String dateNow = DateFormat.format("yyyyhhMM", new Date()).toString();
-        String instanciaPass = "root@empresa.example";
+        String instanciaEmail = "root@empresa.example";
         String email = edtEmail.getText().toString().trim();
         String password = edtClave.getText().toString().trim();
-        if (BuildConfig.DEBUG && email.equals(instanciaPass) && password.equals(dateNow)) {
+        if (BuildConfig.DEBUG && email.equals(instanciaEmail) && password.equals(dateNow)) {
             ArrayList<String> instancias = new ArrayList<>();
             instancias.add("PRODUCCION");
             instancias.add("CERTIFICACION");
@@ -760,7 +761,7 @@ public class ActLoginCorporativo extends SDCompactActivity {
 
             adapterInstancias = new AdapterInstancias(instancias, selectedIndex, context);
             rcvInstancias.setAdapter(adapterInstancias);
-            dialogMotivoCancel.show();
+            dlgInstancias.show();
             result = true;
         }
         return result;

@@ -42,6 +42,7 @@ import pe.com.sielibsdroid.view.SDImageViewCompat;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
 import pe.com.sielibsdroid.view.dialog.SDDialogBottomSheet;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanConfig;
 import pe.com.renlerel.dao.DaoMaestros;
@@ -73,7 +74,7 @@ public class ActLoginCorporativoV2 extends SDCompactActivity {
     private BeanClienteUsuario ioClienteUsuario = new BeanClienteUsuario();
 
     private AdapterInstancias adapterInstancias;
-    private SDDialogBottomSheet dialogMotivoCancel;
+    private SDDialogBottomSheet dlgInstancias;
 
     private Context thisContext = this;
 
@@ -253,11 +254,11 @@ public class ActLoginCorporativoV2 extends SDCompactActivity {
                 ioClienteUsuario.setCelular(UtilClient.fnIfClientUseServiceSms(thisContext) ? Util.fnGetNumEquipo(thisContext): Util.fnGetNumEquipo(thisContext) );
 
                 BeanConfig objConfiguracion = new BeanConfig();
-                objConfiguracion.setCodApp("A");
+                objConfiguracion.setCodApp(Configuracion.COD_APP_ANDROID);
                 objConfiguracion.setCodTipoCliente(this.ioClienteUsuario.getTipoCliente());
                 objConfiguracion.setIdCliente(this.ioClienteUsuario.getIdCliente());
-                objConfiguracion.setVersionName("3.4.2.8");
-                objConfiguracion.setVersionCode(821);
+                objConfiguracion.setVersionName(BuildConfig.VERSION_NAME);
+                objConfiguracion.setVersionCode(BuildConfig.VERSION_CODE);
                 objConfiguracion.setDeviceName(SDPhone.getDeviceName());
                 objConfiguracion.setVersionSDK(Build.VERSION.SDK_INT);
                 objConfiguracion.setImei(UtilOneSignal.fnOneSignalID());
@@ -320,7 +321,7 @@ public class ActLoginCorporativoV2 extends SDCompactActivity {
                 }
                 adapterInstancias = new AdapterInstancias(lstInstancias, selected, context);
                 rcvInstancias.setAdapter(adapterInstancias);
-                dialogMotivoCancel.show();
+                dlgInstancias.show();
                 return true;
             }
         }
@@ -341,12 +342,12 @@ public class ActLoginCorporativoV2 extends SDCompactActivity {
         dlg.setNegativeButton(getString(R.string.mp_dialog_cancelar), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogMotivoCancel.dismiss();
+                dlgInstancias.dismiss();
             }
         });
         rcvInstancias = (RecyclerView) dlg.findViewById(R.id.dlg_instancia_list);
         rcvInstancias.setLayoutManager(new LinearLayoutManager(this));
-        dialogMotivoCancel = dlg;
+        dlgInstancias = dlg;
     }
 
     private void ViewInstancia() {

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.facebook.CallbackManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.util.UtilOneSignal;
 
@@ -41,6 +42,7 @@ import pe.com.sielibsdroid.view.country.CountryCodePicker;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
 import pe.com.sielibsdroid.view.dialog.SDDialogBuilder;
 import pe.com.sielibsdroid.view.imagepicker.ImagePicker;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanConfig;
 import pe.com.renlerel.bean.BeanDescMaestros;
@@ -327,8 +329,8 @@ public class ActNuevoRegistro extends SDCompactActivity implements SocialListene
         btn_Atras.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent a = new Intent(ActNuevoRegistro.this, ActVerCorreo.class);
-                startActivity(a);
+                Intent intent = new Intent(ActNuevoRegistro.this, ActVerCorreo.class);
+                startActivity(intent);
 
             }
         });
@@ -361,11 +363,11 @@ public class ActNuevoRegistro extends SDCompactActivity implements SocialListene
 
                 // Configuración tomada del usuario actual de la actividad
                 BeanConfig ioBeanConfig = new BeanConfig();
-                ioBeanConfig.setCodApp("A");
+                ioBeanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
                 ioBeanConfig.setCodTipoCliente(this.ioClienteUsuario.getTipoCliente());
                 ioBeanConfig.setIdCliente(this.ioClienteUsuario.getIdCliente());
-                ioBeanConfig.setVersionName("3.4.2.8");
-                ioBeanConfig.setVersionCode(821);
+                ioBeanConfig.setVersionName(BuildConfig.VERSION_NAME);
+                ioBeanConfig.setVersionCode(BuildConfig.VERSION_CODE);
                 ioBeanConfig.setDeviceName(SDPhone.getDeviceName());
                 ioBeanConfig.setVersionSDK(Build.VERSION.SDK_INT);
                 ioBeanConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -530,11 +532,11 @@ public class ActNuevoRegistro extends SDCompactActivity implements SocialListene
     private void subHttpObtenerConfiguraciones() {
         try {
             BeanConfig ioBeanConfig = new BeanConfig();
-            ioBeanConfig.setCodApp("A");
+            ioBeanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
             ioBeanConfig.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
             ioBeanConfig.setIdCliente(ioClienteUsuario.getIdCliente());
-            ioBeanConfig.setVersionName("3.4.2.8");
-            ioBeanConfig.setVersionCode(821);
+            ioBeanConfig.setVersionName(BuildConfig.VERSION_NAME);
+            ioBeanConfig.setVersionCode(BuildConfig.VERSION_CODE);
             ioBeanConfig.setDeviceName(SDPhone.getDeviceName());
             ioBeanConfig.setVersionSDK(Build.VERSION.SDK_INT);
             ioBeanConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -621,11 +623,11 @@ public class ActNuevoRegistro extends SDCompactActivity implements SocialListene
                 ioClienteUsuario.setTipoCliente("P");
 
                 BeanConfig ioBeanConfig = new BeanConfig();
-                ioBeanConfig.setCodApp("A");
+                ioBeanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
                 ioBeanConfig.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
                 ioBeanConfig.setIdCliente(ioClienteUsuario.getIdCliente());
-                ioBeanConfig.setVersionName("3.4.2.8");
-                ioBeanConfig.setVersionCode(821);
+                ioBeanConfig.setVersionName(BuildConfig.VERSION_NAME);
+                ioBeanConfig.setVersionCode(BuildConfig.VERSION_CODE);
                 ioBeanConfig.setDeviceName(SDPhone.getDeviceName());
                 ioBeanConfig.setVersionSDK(Build.VERSION.SDK_INT);
                 ioBeanConfig.setImei(UtilOneSignal.fnOneSignalID());

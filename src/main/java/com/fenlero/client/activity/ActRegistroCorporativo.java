@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.util.UtilOneSignal;
 
@@ -36,6 +37,7 @@ import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
 import pe.com.sielibsdroid.view.dialog.SDDialogBuilder;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanConfig;
 import pe.com.renlerel.bean.BeanDescMaestros;
@@ -170,8 +172,8 @@ public class ActRegistroCorporativo extends SDCompactActivity {
         buttonRegistrar.setEnabled(false);
         buttonRegistrar.setEnabled(false);
         chkTerminos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     buttonRegistrar.setEnabled(true);
                 } else {
                     buttonRegistrar.setEnabled(false);
@@ -280,11 +282,11 @@ public class ActRegistroCorporativo extends SDCompactActivity {
     private void subHttpObtenerConfiguraciones() {
         try {
             BeanConfig beanConfig = new BeanConfig();
-            beanConfig.setCodApp("A");
+            beanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
             beanConfig.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
             beanConfig.setIdCliente(ioClienteUsuario.getIdCliente());
-            beanConfig.setVersionName("3.4.2.8");
-            beanConfig.setVersionCode(821);
+            beanConfig.setVersionName(BuildConfig.VERSION_NAME);
+            beanConfig.setVersionCode(BuildConfig.VERSION_CODE);
             beanConfig.setDeviceName(SDPhone.getDeviceName());
             beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
             beanConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -328,11 +330,11 @@ public class ActRegistroCorporativo extends SDCompactActivity {
                 ioClienteUsuario.setNombres(nombres);
 
                 BeanConfig beanConfig = new BeanConfig();
-                beanConfig.setCodApp("A");
+                beanConfig.setCodApp(Configuracion.COD_APP_ANDROID);
                 beanConfig.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
                 beanConfig.setIdCliente(ioClienteUsuario.getIdCliente());
-                beanConfig.setVersionName("3.4.2.8");
-                beanConfig.setVersionCode(821);
+                beanConfig.setVersionName(BuildConfig.VERSION_NAME);
+                beanConfig.setVersionCode(BuildConfig.VERSION_CODE);
                 beanConfig.setDeviceName(SDPhone.getDeviceName());
                 beanConfig.setVersionSDK(Build.VERSION.SDK_INT);
                 beanConfig.setImei(UtilOneSignal.fnOneSignalID());
@@ -451,8 +453,7 @@ public class ActRegistroCorporativo extends SDCompactActivity {
     }
 
     private void subValidarGuardarUsuario(long result) {
-        boolean sahosup = subGuardarUsuario(result);
-        if (sahosup) {
+        if (subGuardarUsuario(result)) {
             subMostrarNombreDescargarMaestros();
         } else {
             SDToast.showToastCustom(this, getString(R.string.msg_no_guarda_datos_equipo));

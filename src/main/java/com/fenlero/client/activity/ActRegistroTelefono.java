@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.util.UtilOneSignal;
 
@@ -186,7 +187,7 @@ public class ActRegistroTelefono extends SDCompactActivity {
         String str_Numero = edtNumeroTelefono.getText().toString().trim();
         String str_fecha_nacimiento = "";
         str_fecha_nacimiento = SDDateTime.getCurrentStringDate(SDDateTime.FORMAT.DATE);
-        boolean flagSinFoto = Parameters.sinFormato(context);
+        boolean flagSinFormato = Parameters.sinFormato(context);
         //verificar datos
         String regex = "^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$";
         Pattern pattern = Pattern.compile(regex);
@@ -194,7 +195,7 @@ public class ActRegistroTelefono extends SDCompactActivity {
 
 
         if (!str_Numero.isEmpty() && !nombre.isEmpty() && !email.isEmpty()) {
-            if (flagSinFoto || ccpCountryCode.isValid()) {
+            if (flagSinFormato || ccpCountryCode.isValid()) {
                 if (!matcher.matches()) {
                     SDToast.showToastCustom(this, getString(R.string.mp_reg_particular_mail_incorrect));
                 } else if (UtilClient.fnIfClientIUseRegistroFoto(this) && fotoUsuario == null) {
@@ -216,17 +217,17 @@ public class ActRegistroTelefono extends SDCompactActivity {
                         ioClienteUsuario.setCodigoActivacion("");
                         ioClienteUsuario.setMaterno("");
                         ioClienteUsuario.setPaterno("");
-                        ioClienteUsuario.setCelular(flagSinFoto ? str_Numero : ccpCountryCode.getFullNumberWithPlusTrim());
+                        ioClienteUsuario.setCelular(flagSinFormato ? str_Numero : ccpCountryCode.getFullNumberWithPlusTrim());
                         ioClienteUsuario.setCodCentroCosto("");
                         ioClienteUsuario.setCodigoIMEI(UtilOneSignal.fnOneSignalID());
                         ioClienteUsuario.setTipoCliente("P");
 
                         BeanConfig config = new BeanConfig();
-                        config.setCodApp("A");
+                        config.setCodApp(Configuracion.COD_APP_ANDROID);
                         config.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
                         config.setIdCliente(ioClienteUsuario.getIdCliente());
-                        config.setVersionName("3.4.2.8");
-                        config.setVersionCode(821);
+                        config.setVersionName(BuildConfig.VERSION_NAME);
+                        config.setVersionCode(BuildConfig.VERSION_CODE);
                         config.setDeviceName(SDPhone.getDeviceName());
                         config.setVersionSDK(Build.VERSION.SDK_INT);
                         config.setImei(UtilOneSignal.fnOneSignalID());
@@ -249,7 +250,7 @@ public class ActRegistroTelefono extends SDCompactActivity {
     }
 
     private void subHttpActualizarTelefono() {
-        boolean flagSinFoto = Parameters.sinFormato(context);
+        boolean flagSinFormato = Parameters.sinFormato(context);
         String str_Numero = edtNumeroTelefono.getText().toString().trim();
         if ((Client.isIvanCar(context) || Client.isVets(context)) && str_Numero.length() != 10) {
             SDToast.showToastCustom(getContext(), getString(R.string.str_asd_dialog_detalle_telefono_obligatorio_formato));
@@ -257,12 +258,12 @@ public class ActRegistroTelefono extends SDCompactActivity {
         }
         if (str_Numero.isEmpty()) {
             SDDialog.showAlertDialog(this, getString(R.string.mp_reg_phone_subtitle));
-        } else if (flagSinFoto || ccpCountryCode.isValid()) {
+        } else if (flagSinFormato || ccpCountryCode.isValid()) {
             try {
                 ioClienteUsuario = ApplicationClass.getInstance().getCurrentUsuario();
                 ioClienteUsuario.setCelular(str_Numero);
 
-                if (Client.isIvanCar(context) || Client.isVets(context) || Client.isNancyCar(context) || flagSinFoto) {
+                if (Client.isIvanCar(context) || Client.isVets(context) || Client.isNancyCar(context) || flagSinFormato) {
                     ioClienteUsuario.setCelular(str_Numero);
                 } else {
                     ioClienteUsuario.setCelular(ccpCountryCode.getFullNumberWithPlusTrim());
@@ -290,15 +291,15 @@ public class ActRegistroTelefono extends SDCompactActivity {
     }
 
     private void subMostrarNombreDescargarMaestros() {
-        SDDialogBuilder newSiCompanyDialog = new SDDialogBuilder(context, getString(R.string.msg_bienvenido) + ioClienteUsuario.getNombreCompleto());
-        newSiCompanyDialog.setPositiveButton(getString(R.string.msg_continuar), new View.OnClickListener() {
+        SDDialogBuilder dlgBienvenida = new SDDialogBuilder(context, getString(R.string.msg_bienvenido) + ioClienteUsuario.getNombreCompleto());
+        dlgBienvenida.setPositiveButton(getString(R.string.msg_continuar), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dlgDescargarMaestro.dismiss();
                 subGoToMapsActivity();
             }
         });
-        dlgDescargarMaestro = newSiCompanyDialog.getAlertDialog();
+        dlgDescargarMaestro = dlgBienvenida.getAlertDialog();
         dlgDescargarMaestro.show();
     }
 

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
 import android.util.Log;
@@ -62,6 +63,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.maps.android.PolyUtil;
 import com.fenlero.client.ApplicationClass;
+import com.fenlero.client.BuildConfig;
 import com.fenlero.client.R;
 import com.fenlero.client.activity.adapter.AdapterAirports;
 import com.fenlero.client.activity.adapter.AdapterServiciosV2;
@@ -98,6 +100,7 @@ import pe.com.sielibsdroid.view.SDToast;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
 import pe.com.sielibsdroid.view.dialog.SDDialogBottomSheet;
 import pe.com.sielibsdroid.view.dialog.SDDialogBuilder;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.SDMapView;
 import pe.com.renlerel.async.AsyncHttpGetDrivers;
 import pe.com.renlerel.async.AsyncSearchAddressPlacePre;
@@ -592,20 +595,20 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
         } else if (view == dMenuButtonAyuda) {
             dlyMenu.closeDrawer(GravityCompat.START);
 
-            SDDialogBuilder alertMetodoPago = new SDDialogBuilder(context, R.layout.dialog_ayuda);
+            SDDialogBuilder alertAyuda = new SDDialogBuilder(context, R.layout.dialog_ayuda);
 
-            TextView dialogTerminosAyuda = (TextView) alertMetodoPago.findViewById(R.id.da_link);
+            TextView dialogTerminosAyuda = (TextView) alertAyuda.findViewById(R.id.da_link);
             dialogTerminosAyuda.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent dialogIntentAyuda = new Intent("android.intent.action.VIEW", Uri.parse("http://www.vendor.example/"));
+                    Intent dialogIntentAyuda = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/"));
                     startActivity(dialogIntentAyuda);
                 }
             });
 
-            alertMetodoPago.setCancelable(true);
-            alertMetodoPago.setTitleEmpty(true);
-            alertMetodoPago.show();
+            alertAyuda.setCancelable(true);
+            alertAyuda.setTitleEmpty(true);
+            alertAyuda.show();
 
         } else if (view == dMenuButtonLlamarCentral) {
             dlyMenu.closeDrawer(GravityCompat.START);
@@ -616,31 +619,31 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
             intent = new Intent(this, ActWebView.class);
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_URL", Parameters.urlSolicitarFactura(context));
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_TITLE", "Solicitar Factura");
-            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", "with_toolbar");
+            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", Configuracion.WEB_VIEW_WITH_TOOLBAR);
         } else if (view == dMenuButtonReporteGastos) {
             dlyMenu.closeDrawer(GravityCompat.START);
             intent = new Intent(this, ActWebView.class);
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_URL", Parameters.urlReporteGastos(context) + ApplicationClass.getInstance().getCurrentUsuario().getIdEmpresa());
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_TITLE", "Moveline");
-            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", "no_toolbar");
+            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", Configuracion.WEB_VIEW_NO_TOOLBAR);
         } else if (view == dMenuButtonReporteAprobacion) {
             dlyMenu.closeDrawer(GravityCompat.START);
             intent = new Intent(this, ActWebView.class);
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_URL", Parameters.urlReporteAprobacion(context) + ApplicationClass.getInstance().getCurrentUsuario().getIdCliente() + "/" + ApplicationClass.getInstance().getCurrentUsuario().getEmail());
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_TITLE", "");
-            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", "no_toolbar");
+            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", Configuracion.WEB_VIEW_NO_TOOLBAR);
         } else if (view == dMenuButtonTerminosYCondiciones) {
             dlyMenu.closeDrawer(GravityCompat.START);
             intent = new Intent(this, ActWebView.class);
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_URL", Parameters.UrlTerminosYCondiciones(context));
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_TITLE", getString(R.string.mp_ayuda_terminos_y_condiciones));
-            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", "with_toolbar");
+            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", Configuracion.WEB_VIEW_WITH_TOOLBAR);
         } else if (view == dMenuButtonInformacionTarifas) {
             dlyMenu.closeDrawer(GravityCompat.START);
             intent = new Intent(this, ActWebView.class);
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_URL", Parameters.urlTarifa(context));
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_TITLE", getString(R.string.mp_solicicar_servicio_informacion_tarifa));
-            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", "with_toolbar");
+            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", Configuracion.WEB_VIEW_WITH_TOOLBAR);
         } else if (view == dMenuButtonMisRuc) {
             dlyMenu.closeDrawer(GravityCompat.START);
             intent = new Intent(this, ActMisRuc.class);
@@ -666,7 +669,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
             intent = new Intent(this, ActWebView.class);
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_URL", urlConduceNosotros);
             intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_TITLE", "Moveline");
-            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", "no_toolbar");
+            intent.putExtra("com.fenlero.client.KEY_EXTRA_WEB_VIEW_WITH_TOOLBAR", Configuracion.WEB_VIEW_NO_TOOLBAR);
         }
         else if (view == btnContinue || view == customContinue || view == materialCardContinuar) {
             subBtnContinueClick();
@@ -1083,12 +1086,12 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
     }
 
     private void subCreateDialogAirport() {
-        SDDialogBuilder alertMetodoPago = new SDDialogBuilder(this, R.layout.dialog_airport_list, R.string.mp_solicicar_servicio_detalle_aeropuerto_title);
-        alertMetodoPago.setCancelable(true);
+        SDDialogBuilder alertAirportList = new SDDialogBuilder(this, R.layout.dialog_airport_list, R.string.mp_solicicar_servicio_detalle_aeropuerto_title);
+        alertAirportList.setCancelable(true);
 
-        dialogAirportList = alertMetodoPago.getAlertDialog();
+        dialogAirportList = alertAirportList.getAlertDialog();
 
-        lvAirportList = (ListView) alertMetodoPago.findViewById(R.id.dlg_air_list);
+        lvAirportList = (ListView) alertAirportList.findViewById(R.id.dlg_air_list);
         lvAirportList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -1127,9 +1130,9 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
         }
     }
 
-    private void subCargarListAirport(List<BeanAirport> beanTipoPagoList) {
+    private void subCargarListAirport(List<BeanAirport> beanAirportList) {
         try {
-            itemsAirport = beanTipoPagoList;
+            itemsAirport = beanAirportList;
             adapterAirports = new AdapterAirports(this, itemsAirport);
             lvAirportList.setAdapter(adapterAirports);
         } catch (Exception e) {
@@ -1340,12 +1343,11 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
             // TIPO_BUSQUEDA chooses the geocoder: 0 is the local one and 1 is the server. Other
             // values leave the address unresolved and the loading overlay on screen.
             switch (TIPO_BUSQUEDA) {
-                case 0:
+                case Configuracion.GEOCODER_TIPO_BUSQUEDA_DEVICE:
                     new AsyncSearchAddressPlacePre(getContext(), searchInitLocation(canAnim), locationPlaces).execute(position);
                     break;
-                case 1:
-                    AsyncSearchAddressServer searchAddressServer = new AsyncSearchAddressServer(getContext(), searchInitLocation(canAnim), locationPlaces);
-                    searchAddressServer.execute(position);
+                case Configuracion.GEOCODER_TIPO_BUSQUEDA_SERVER:
+                    new AsyncSearchAddressServer(getContext(), searchInitLocation(canAnim), locationPlaces).execute(position);
                     break;
             }
 
@@ -1594,14 +1596,14 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
      * Modality 100 draws the moto icon and any other value draws the car icon. The driver id is
      * stored as title and snippet so the marker can be told apart.
      */
-    private Marker subAddMarkerMapp(LatLng latLng, int idResource, String idConductor) {
+    private Marker subAddMarkerMapp(LatLng latLng, int modalidadTrabajo, String idConductor) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customMarkerView = inflater.inflate(R.layout.custom_marker_driver, null);
 
-        Log.e("subAddMarkerMapp", "Configuracion.TIPO_SERVICIO = " + idResource);
+        Log.e("subAddMarkerMapp", "Configuracion.TIPO_SERVICIO = " + modalidadTrabajo);
 
         //---- DECISIÓN PARA EL ICONO A MOTOCICLETA O AUTOMOVIL ----
-        if (idResource != 100)
+        if (modalidadTrabajo != 100)
             ((ImageView) customMarkerView.findViewById(R.id.cmd_imv_icon)).setImageResource(R.drawable.ic_driver_auto_top);
         else
             ((ImageView) customMarkerView.findViewById(R.id.cmd_imv_icon)).setImageResource(R.drawable.ic_driver_moto_top);
@@ -1702,7 +1704,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                                     // fare "12.50" with surcharge "3.00" becomes "15.5". Both
                                     // strings must parse as doubles, or the NumberFormatException
                                     // is thrown out of subAccDesMensaje.
-                                    BeanDetalleTipoServicio detalleTipoServicio = (BeanDetalleTipoServicio) beanTarifaGrupo.getListTipoVehServicio().get(0);
+                                    BeanDetalleTipoServicio detalleTipoServicio = beanTarifaGrupo.getListTipoVehServicio().get(0);
                                     BeanRecargoHorario recargo = detalleTipoServicio.getRecargo();
                                     if (recargo != null && recargo.isTieneRecargo()) {
                                         double tarifa = Double.parseDouble(detalleTipoServicio.getTarifa());
@@ -1873,17 +1875,17 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
     private void subValidarRespBeanVerifServ(long process) {
         BeanVerificarTerminoServicio terminoServicio = (BeanVerificarTerminoServicio) getHttpConexion(process).getHttpResponseObject();
         switch (terminoServicio.getResultado()) {
-            case "1": // Servicio en curso
+            case Configuracion.RESPUESTA_SERVICIO_ACTIVO: // Servicio en curso
                 Log.i(this.getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_ACTIVO");
                 subGotoActiviyCorrespondiente();
                 break;
 
-            case "2":
+            case Configuracion.RESPUESTA_SERVICIO_YA_TERMINADO:
                 Log.i(this.getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_YA_TERMINADO");
                 subValidateRating();
                 break;
 
-            case "3":
+            case Configuracion.RESPUESTA_SERVICIO_NO_ENCONTRADO:
                 Log.i(this.getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_YA_TERMINADO");
                 subBorrarPrefServicio();
                 break;
@@ -1985,7 +1987,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
         String conducde = String.format(getString(R.string.mp_solicicar_servicio_conduce), getString(R.string.app_name));
         txtConduceCon.setText(conducde);
 
-        txvVersionApp.setText("3.4.2.8");
+        txvVersionApp.setText(BuildConfig.VERSION_NAME);
 
         if (Parameters.clienteMenuVuelos(this))
             dMenuButtonVuelos.setVisibility(View.GONE);
@@ -2118,25 +2120,25 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
      * Retorno de una actividad
      * */
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        switch (i) {
+        switch (requestCode) {
             case REQUEST_CHECK_SETTINGS:
-                assistant.onActivityResult(i, j);
+                assistant.onActivityResult(requestCode, resultCode);
                 break;
-            // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. A cancel from the detail screen
+            // A cancel from the detail screen
             // is handled by forcing UBICAR_DESTINO and running the normal back step. That clears
             // the destination, removes the origin marker and returns to picking the origin.
             case REQUEST_CODE_DETAIL_SERVICES://REGRESO DE LA ACTIVITY DETALLE SERVICIOS
-                if (j == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // This flag makes the next camera-idle event skip reverse geocoding. The
                     // camera move that follows is programmatic and already has a known address.
                     placesSeleccionarDireccion = true;
                     String result = intent.getStringExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_SERVICE_BEAN");
                     String processReselect = intent.getStringExtra("com.fenlero.client.KEY_EXTRA_FROM_DETAIL_SERVICE_PROCESS");
                     subSaveReselectBackUp(result, processReselect);
-                } else if (j == 0){
+                } else if (resultCode == Activity.RESULT_CANCELED){
                     Log.i(this.getClass().getSimpleName(), "Cancelado:");
                     ieCurrentProcessService = Enums.ProcesoSolicitarServicio.UBICAR_DESTINO;
                     reConfigDetalleEnvio();
@@ -2144,7 +2146,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                 }
                 break;
             case REQUEST_CODE_PLACES:
-                if (j == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     boolean isRutaGuardada = intent.getBooleanExtra("ExtraKeyResponsePlaceRuta", false);
                     //Venimos de una ruta guardada
                     if (isRutaGuardada) {
@@ -2158,12 +2160,12 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
 
                         subPosicionarResponsePlace(result);
                     }
-                } else if (j == 0){
+                } else if (resultCode == Activity.RESULT_CANCELED){
                     Log.i(this.getClass().getSimpleName(), "Cancelado:");
                 }
                 break;
             case REQUEST_CODE_DETAIL_PACKAGE:
-                if (j == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Only the contact and reference fields are taken from the returned bean. The
                     // route and fare already held here are kept, and the detail screen is reopened
                     // with the cached beanTarifaGeneral.
@@ -2181,7 +2183,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                 }
                 break;
             case REQUEST_CUENTAS:
-                if (j == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     //Reload current activity
                     Intent intentRefresh = getIntent();
                     finish();
@@ -2312,16 +2314,16 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
      * "I"), which every later fare request carries.
      */
     private void subCreateDialogAeropuertoVuelos() {
-        SDDialogBuilder alertMetodoPago = new SDDialogBuilder(this, R.layout.dialog_aeropuerto_taxidirecto);
-        alertMetodoPago.setTitleEmpty(true);
+        SDDialogBuilder alertAeropuertoVuelos = new SDDialogBuilder(this, R.layout.dialog_aeropuerto_taxidirecto);
+        alertAeropuertoVuelos.setTitleEmpty(true);
 
-        alertMetodoPago.findViewById(R.id.dat_viewNacional).setOnClickListener(new View.OnClickListener() {
+        alertAeropuertoVuelos.findViewById(R.id.dat_viewNacional).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogAeropuertoORIGEN.dismiss();
                 materialCardAeropuerto.setTag("0");
                 //Si sera un vuelo nacional
-                tipoVuelo = "N";
+                tipoVuelo = Configuracion.VUELOS_ORIGEN_NACIONAL;
                 switch (ieCurrentProcessService) {
                     case UBICAR_ORIGEN:
                         subPosicionarUbicacionActualAndSetValues();
@@ -2340,7 +2342,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
         });
         // The dialog takes in every key: back closes it and runs the screen's own back step, and
         // all other keys are swallowed.
-        alertMetodoPago.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        alertAeropuertoVuelos.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
@@ -2352,12 +2354,12 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                 return true;
             }
         });
-        alertMetodoPago.findViewById(R.id.dat_viewInternacional).setOnClickListener(new View.OnClickListener() {
+        alertAeropuertoVuelos.findViewById(R.id.dat_viewInternacional).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 materialCardAeropuerto.setTag("0");
                 //Si sera un vuelo internacional
-                tipoVuelo = "I";
+                tipoVuelo = Configuracion.VUELOS_ORIGEN_INTERNACIONAL;
                 dialogAeropuertoORIGEN.dismiss();
                 // An international choice prices at once only during a reselection. In the
                 // first-pass states it just records the flight type.
@@ -2373,7 +2375,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
 
             }
         });
-        dialogAeropuertoORIGEN = alertMetodoPago.getAlertDialog();
+        dialogAeropuertoORIGEN = alertAeropuertoVuelos.getAlertDialog();
     }
 
     /**
@@ -2523,7 +2525,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                                 startActivity(intent);
@@ -2563,8 +2565,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
     private List<BeanTipoPago> obtenerTipoDePago() {
         try {
             DaoMaestros daoMaestros = new DaoMaestros(context);
-            List<BeanTipoPago> listBeanTipoPago = daoMaestros.fnAllTipoPago();
-            return listBeanTipoPago;
+            return daoMaestros.fnAllTipoPago();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -2573,9 +2574,8 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
 
     private List<BeanTipoServicio> obtenerTipoDeServicio() {
         try {
-            DaoTipoServicio daoMaestros = new DaoTipoServicio(context);
-            List<BeanTipoServicio> listBeanTipoServicio = daoMaestros.fnAllTipoServicios();
-            return listBeanTipoServicio;
+            DaoTipoServicio daoTipoServicio = new DaoTipoServicio(context);
+            return daoTipoServicio.fnAllTipoServicios();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
@@ -2600,8 +2600,8 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
      * maximum length. Only a valid form prices the trip.
      */
     private void subCreateDialogDetalleEnvio() {
-        SDDialogBuilder alertMetodoPago = new SDDialogBuilder(this, R.layout.dialog_detalles_envio, R.string.msg_detalle_del_servicio);
-        alertMetodoPago.setPositiveButton(getString(R.string.mp_dlg_button_aceptar), new View.OnClickListener() {
+        SDDialogBuilder alertDetalleEnvio = new SDDialogBuilder(this, R.layout.dialog_detalles_envio, R.string.msg_detalle_del_servicio);
+        alertDetalleEnvio.setPositiveButton(getString(R.string.mp_dlg_button_aceptar), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String clienteCargo = txtContactoName.getText().toString();
@@ -2624,7 +2624,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
             }
         });
 
-        alertMetodoPago.setNegativeButton(getString(R.string.mp_dlg_button_cancelar), new View.OnClickListener() {
+        alertDetalleEnvio.setNegativeButton(getString(R.string.mp_dlg_button_cancelar), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 keyboardHide();
@@ -2632,13 +2632,13 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
             }
         });
 
-        dialogDetalleEnvio = alertMetodoPago.getAlertDialog();
+        dialogDetalleEnvio = alertDetalleEnvio.getAlertDialog();
 
-        txtContactoName = (EditText) alertMetodoPago.findViewById(R.id.detalles_envio_txv_name_destino);
-        txtContactoPhone = (EditText) alertMetodoPago.findViewById(R.id.detalles_envio_txv_phone_destino);
-        txtContactoObs = (EditText) alertMetodoPago.findViewById(R.id.detalles_envio_txv_comentario);
+        txtContactoName = (EditText) alertDetalleEnvio.findViewById(R.id.detalles_envio_txv_name_destino);
+        txtContactoPhone = (EditText) alertDetalleEnvio.findViewById(R.id.detalles_envio_txv_phone_destino);
+        txtContactoObs = (EditText) alertDetalleEnvio.findViewById(R.id.detalles_envio_txv_comentario);
 
-        lblMessageEnvio = (TextView) alertMetodoPago.findViewById(R.id.detalles_envio_lbl_message);
+        lblMessageEnvio = (TextView) alertDetalleEnvio.findViewById(R.id.detalles_envio_lbl_message);
 
         if (Client.isIvanCar(context)) {
             txtContactoPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
@@ -2948,7 +2948,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
         try {
 
             switch (TIPO_BUSQUEDA) {
-                case 0:
+                case Configuracion.GEOCODER_TIPO_BUSQUEDA_DEVICE:
                     if (asyncSearchAddressPlacePre != null && (asyncSearchAddressPlacePre.getStatus() == CoroutinesAsyncTask.Status.RUNNING))
                         asyncSearchAddressPlacePre.cancel(true);
 
@@ -2956,7 +2956,7 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                     asyncSearchAddressPlacePre.execute(cameraPosition);
 
                     break;
-                case 1:
+                case Configuracion.GEOCODER_TIPO_BUSQUEDA_SERVER:
 
                     if (asyncSearchAddressServer != null && (asyncSearchAddressServer.getStatus() == CoroutinesAsyncTask.Status.RUNNING))
                         asyncSearchAddressServer.cancel(true);
@@ -3249,8 +3249,8 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
 
     private void subHttpListarReservas() {
         String clienteId = String.valueOf(ApplicationClass.getInstance().getCurrentUsuario().getIdCliente());
-        HttpObtenerServicios apeHttpObtenerServicios = new HttpObtenerServicios(context, clienteId, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY, PROCESS_LISTAR_SERVICIOS);
-        apeHttpObtenerServicios.execute();
+        HttpObtenerServicios httpObtenerServicios = new HttpObtenerServicios(context, clienteId, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY, PROCESS_LISTAR_SERVICIOS);
+        httpObtenerServicios.execute();
     }
 
     private void subBorrarPrefServicio() {
@@ -3345,11 +3345,11 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
                 if (Client.isLevelTaxi(context)) {
                     if (existEmpresa()) {
                         if (existEmpresaComentario()) {
-                            int estrellas_minimas1 = existEmpresaEstrellasMinimas();
+                            int estrellasMinimasEmpresa = existEmpresaEstrellasMinimas();
                             // For a listed company, a rating at or below its minimum without a
                             // comment only shows a warning and does not stop the submit. The
                             // stricter check follows on the next line.
-                            if (!(rtbConductorEstrellas.getRating() > estrellas_minimas1) && message.equals("")) {
+                            if (!(rtbConductorEstrellas.getRating() > estrellasMinimasEmpresa) && message.equals("")) {
                                 SDToast.showToastCustom(context, getString(R.string.msg_añadir_comentario));
                             }
                         }

@@ -26,7 +26,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -185,7 +184,7 @@ public class ActServiceProgress extends SDCompactActivity
     View view_detallesServicioKM;
     @SDBindView(R.id.serv_curso_lyt_panic_servicio)
     LinearLayout lytBotonPanico;
-    private SDDialogBottomSheet myBottomSheetDialog;
+    private SDDialogBottomSheet bottomDialogNoConductor;
     private SDDialogBottomSheet bottomDialogCanceladoOperador;
     private SDDialogBottomSheet bottomDialogSeguridad;
     private SDDialogBottomSheet dialogAlerta;
@@ -205,7 +204,7 @@ public class ActServiceProgress extends SDCompactActivity
     private Marker markerOrigen;
     private Marker markerDestino;
 
-    private boolean flagConsultDirections = Boolean.TRUE;
+    private boolean flagConsultDirections = true;
     private TextView txvUbicado;
     private RecyclerView rvDialogMensajesPredeterminados;
     private AdapterMensajePredeterminado adapterMensajePredeterminado;
@@ -289,29 +288,29 @@ public class ActServiceProgress extends SDCompactActivity
             // The vehicle-to-junction line is drawn in black, so it can be told apart from the
             // route to the pickup point.
             if (codeResult == PROCESS_ROUTE_MOVIL_EMPALME) {
-                String pool = result.getRouteOverviewDistance(DirectionResult.DirectionOverview.MINOR);
-                Log.i(getClass().getSimpleName(), "pool:[" + pool + "]");
+                String encodedPolyline = result.getRouteOverviewDistance(DirectionResult.DirectionOverview.MINOR);
+                Log.i(getClass().getSimpleName(), "pool:[" + encodedPolyline + "]");
                 if (polylineRouteMovilEmpalme != null) {
                     polylineRouteMovilEmpalme.remove();
                 }
-                polylineRouteMovilEmpalme = drawOverviewPolyAndZoom(getContext(), mMap, polylineRouteMovilEmpalme, pool,
+                polylineRouteMovilEmpalme = drawOverviewPolyAndZoom(getContext(), mMap, polylineRouteMovilEmpalme, encodedPolyline,
                         getColorRouteEmpale(), false);
             } else if (codeResult == PROCESS_ROUTE_EMPALME_ORIGEN) {
-                String pool = result.getRouteOverviewDistance(DirectionResult.DirectionOverview.MINOR);
-                Log.i(getClass().getSimpleName(), "pool:[" + pool + "]");
+                String encodedPolyline = result.getRouteOverviewDistance(DirectionResult.DirectionOverview.MINOR);
+                Log.i(getClass().getSimpleName(), "pool:[" + encodedPolyline + "]");
                 if (polylineRouteEmpalmeOrigen != null) {
                     polylineRouteEmpalmeOrigen.remove();
                 }
-                polylineRouteEmpalmeOrigen = drawOverviewPolyAndZoom(getContext(), mMap, polylineRouteEmpalmeOrigen, pool,
+                polylineRouteEmpalmeOrigen = drawOverviewPolyAndZoom(getContext(), mMap, polylineRouteEmpalmeOrigen, encodedPolyline,
                         getColorRoute(), false);
             } else if (codeResult == 0) {
                 Log.i(getClass().getSimpleName(), "onCompleteRequestDirectionPoints: result [" + result + "]");
-                String pool = result.getRouteOverviewDistance(DirectionResult.DirectionOverview.MINOR);
-                Log.i(getClass().getSimpleName(), "pool:[" + pool + "]");
+                String encodedPolyline = result.getRouteOverviewDistance(DirectionResult.DirectionOverview.MINOR);
+                Log.i(getClass().getSimpleName(), "pool:[" + encodedPolyline + "]");
                 if (polylineRoute != null) {
                     polylineRoute.remove();
                 }
-                polylineRoute = SDUtilMap.drawOverviewPolyAndZoom(getContext(), mMap, polylineRoute, pool, getColorRoute(), false);
+                polylineRoute = SDUtilMap.drawOverviewPolyAndZoom(getContext(), mMap, polylineRoute, encodedPolyline, getColorRoute(), false);
             }
         }
     }
@@ -326,7 +325,7 @@ public class ActServiceProgress extends SDCompactActivity
      * points of width 5 that follow the earth's curve. Any exception is swallowed and the
      * passed-in reference is returned instead.
      */
-    public static Polyline drawOverviewPolyAndZoom(Context context, GoogleMap mMap, Polyline mapDataPath, String pool,
+    public static Polyline drawOverviewPolyAndZoom(Context context, GoogleMap mMap, Polyline mapDataPath, String encodedPolyline,
             int colorSelected, boolean isAccMode) {
         try {
             final LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -334,10 +333,10 @@ public class ActServiceProgress extends SDCompactActivity
             if (mapDataPath != null) {
                 mapDataPath.remove();
             }
-            List<LatLng> list = PolyUtil.decode(pool);
+            List<LatLng> list = PolyUtil.decode(encodedPolyline);
             PolylineOptions polyOptions = new PolylineOptions().width(5).color(colorSelected).geodesic(true);
-            for (int z = 0; z < list.size(); z++) {
-                LatLng point = list.get(z);
+            for (int i = 0; i < list.size(); i++) {
+                LatLng point = list.get(i);
                 polyOptions.add(point);
                 builder.include(point);
             }
@@ -434,7 +433,7 @@ public class ActServiceProgress extends SDCompactActivity
         super.onPause();
 
         // Stops route requests and polling while the screen is not visible.
-        flagConsultDirections = Boolean.FALSE;
+        flagConsultDirections = false;
         pauseHandler();
     }
 
@@ -445,7 +444,7 @@ public class ActServiceProgress extends SDCompactActivity
     @Override
     protected void onResume() {
         consultRouteDrive = CANTIDAD_CONSULTA_RUTA;
-        flagConsultDirections = Boolean.TRUE;
+        flagConsultDirections = true;
         subValidarEstadoServicio();
         // Before onMapReady runs, mMap is null, and onMapReady starts the handler itself.
         if (mMap != null) {
@@ -748,8 +747,8 @@ public class ActServiceProgress extends SDCompactActivity
     }
 
     private void hideDialogNoConductor() {
-        if (myBottomSheetDialog.isShowing()) {
-            myBottomSheetDialog.dismiss();
+        if (bottomDialogNoConductor.isShowing()) {
+            bottomDialogNoConductor.dismiss();
         }
     }
 
@@ -777,8 +776,7 @@ public class ActServiceProgress extends SDCompactActivity
             }
             final String title = Parameters.botonPanicoTitulo(getContext());
             final String subtitle = Parameters.botonPanicoSubtitulo(getContext());
-            Handler handler = new Handler();
-            handler.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     new MaterialTapTargetPrompt.Builder(getActivity()).setTarget(btnSeguridadIcon)
@@ -851,8 +849,8 @@ public class ActServiceProgress extends SDCompactActivity
     }
 
     private void showDialogNoConductor() {
-        if (!myBottomSheetDialog.isShowing()) {
-            myBottomSheetDialog.show();
+        if (!bottomDialogNoConductor.isShowing()) {
+            bottomDialogNoConductor.show();
         }
     }
 
@@ -949,9 +947,9 @@ public class ActServiceProgress extends SDCompactActivity
                 if (Client.isAloTaxi(context)) {
                     Bundle bundle = this.getIntent().getExtras();
                     if (bundle != null) {
-                        String string = bundle.getString("KEY_SERVICIO_CURSO");
+                        String jsonServicioIntent = bundle.getString("KEY_SERVICIO_CURSO");
                         Log.i("ENTRE A VERIFICAR", "ENTREEEEEEEEEE");
-                        ioBeanServicioEnCurso = BeanMapper.fromJson(string, BeanServicioEnCurso.class);
+                        ioBeanServicioEnCurso = BeanMapper.fromJson(jsonServicioIntent, BeanServicioEnCurso.class);
                     } else {
                         ioBeanServicioEnCurso = BeanMapper.fromJson(jsonServicio, BeanServicioEnCurso.class);
                     }
@@ -1077,12 +1075,12 @@ public class ActServiceProgress extends SDCompactActivity
                 ArrayList<BeanMaestro> lstDatos = Maestros.mensajeDePanico(getContext());
                 // A negative selected_item means nothing is selected. The index is used on a
                 // freshly reloaded list, so both lists must keep the same order.
-                final int posTipoServ = adapterMensajePredeterminado.selected_item;
-                if (posTipoServ >= 0) {
-                    BeanMaestro beanServicio = lstDatos.get(posTipoServ);
-                    enviarSMSSeguridad(beanServicio.getDescription());
+                final int posMensaje = adapterMensajePredeterminado.selected_item;
+                if (posMensaje >= 0) {
+                    BeanMaestro beanMensaje = lstDatos.get(posMensaje);
+                    enviarSMSSeguridad(beanMensaje.getDescription());
                     // Sends the SMS and also reports the chosen message id to the base.
-                    subHttpInformarBase(beanServicio.getId());
+                    subHttpInformarBase(beanMensaje.getId());
                 }
                 dialogMensajePredeterminado.dismiss();
             }
@@ -1149,17 +1147,17 @@ public class ActServiceProgress extends SDCompactActivity
     }
 
     private void subCreateDialogNoConductor() {
-        myBottomSheetDialog = new SDDialogBottomSheet(this, R.layout.dialog_esperando_conductor, getString(R.string.app_name));
-        btnDialogCancelar = myBottomSheetDialog.findViewById(R.id.serv_curso_dlg_btn_cancel);
-        myBottomSheetDialog.hidePositiveButton();
+        bottomDialogNoConductor = new SDDialogBottomSheet(this, R.layout.dialog_esperando_conductor, getString(R.string.app_name));
+        btnDialogCancelar = bottomDialogNoConductor.findViewById(R.id.serv_curso_dlg_btn_cancel);
+        bottomDialogNoConductor.hidePositiveButton();
         btnDialogCancelar.setOnClickListener(this);
-        myBottomSheetDialog.setNegativeButton("Cancelar", new View.OnClickListener() {
+        bottomDialogNoConductor.setNegativeButton("Cancelar", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 subShowDialogMotivoCancel();
             }
         });
-        myBottomSheetDialog.hidePositiveButton();
+        bottomDialogNoConductor.hidePositiveButton();
     }
 
     private void subCreateDialogSeguridad() {
@@ -1286,8 +1284,7 @@ public class ActServiceProgress extends SDCompactActivity
             beanCall.setIdServicio(ioBeanServicioEnCurso.getIdServicio());
             beanCall.setIdConductor(ioBeanServicioEnCurso.getIdConductor());
             String json = BeanMapper.toJson(beanCall);
-            WSServiciosCliente ws = new WSServiciosCliente(this, PROCESS_VALIDAR_ESTADO_SERVICIO);
-            ws.subVerificarEstadoServicio(json, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
+            new WSServiciosCliente(this, PROCESS_VALIDAR_ESTADO_SERVICIO).subVerificarEstadoServicio(json, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subHttpObtenerVersionApp>: " + ex.getMessage());
         }
@@ -1348,8 +1345,8 @@ public class ActServiceProgress extends SDCompactActivity
         }
     }
 
-    private void subRatingPreferences(boolean decision) {
-        Util.fnRateDriveWrite(this, decision);
+    private void subRatingPreferences(boolean isRateDrive) {
+        Util.fnRateDriveWrite(this, isRateDrive);
     }
 
     /**
@@ -1406,7 +1403,7 @@ public class ActServiceProgress extends SDCompactActivity
                         }
                         // Flag 7 stops polling and route requests before going to the summary.
                         if (flagEstado == 7) {
-                            flagConsultDirections = Boolean.FALSE;
+                            flagConsultDirections = false;
                             pauseHandler();
                             goTO(new Intent(this, ApplicationClass.getInstance().flujoServiceResume()));
                         }
@@ -1568,9 +1565,8 @@ public class ActServiceProgress extends SDCompactActivity
 
     private void subUpdatePosConductor() {
         try {
-            AsyncHttpUltimaPosConductorV3 mAsync = new AsyncHttpUltimaPosConductorV3(context, ioBeanServicioEnCurso.getIdServicio(), this
-            );
-            mAsync.execute();
+            new AsyncHttpUltimaPosConductorV3(context, ioBeanServicioEnCurso.getIdServicio(), this
+            ).execute();
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subUpdatePosConductor>: " + ex.getMessage());
         }
@@ -1597,8 +1593,7 @@ public class ActServiceProgress extends SDCompactActivity
             builder.include(posOrigen);
             builder.include(posDestino);
 
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding);
-            mMap.animateCamera(cu);
+            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding));
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(getClass().getSimpleName(), "Exception[" + ex.getMessage() + "]");
@@ -1641,7 +1636,7 @@ public class ActServiceProgress extends SDCompactActivity
                 ioCurrentBeanTracking.markerBitmap = subAddBitmap();
             } else {
 
-                if (subEqualsPosition(ioCurrentBeanTracking, tracking) == false) {
+                if (!subEqualsPosition(ioCurrentBeanTracking, tracking)) {
                     ioCurrentBeanTracking.addNewPosition(tracking);
                     ioCurrentBeanTracking.driverMarker.setVisible(true);
                 }
@@ -1654,8 +1649,7 @@ public class ActServiceProgress extends SDCompactActivity
                 }
             }
             builder.include(new LatLng(tracking.getLatitud(), tracking.getLongitud()));
-            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding);
-            mMap.animateCamera(cu);
+            mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding));
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.e(getClass().getSimpleName(), "Exception[" + ex.getMessage() + "]");
@@ -1680,7 +1674,7 @@ public class ActServiceProgress extends SDCompactActivity
                 ioCurrentBeanTracking.markerBitmap = subAddBitmap();
             } else {
                 // An unchanged fix neither grows the track nor makes the marker visible again.
-                if (subEqualsPosition(ioCurrentBeanTracking, tracking) == false) {
+                if (!subEqualsPosition(ioCurrentBeanTracking, tracking)) {
                     ioCurrentBeanTracking.addNewPosition(tracking);
                     ioCurrentBeanTracking.driverMarker.setVisible(true);
                 }
@@ -1741,7 +1735,7 @@ public class ActServiceProgress extends SDCompactActivity
             if (coorDriver.latitude != 0 || coorDriver.longitude != 0) {
                 int estado = ioBeanServicioEnCurso.getFlagEstado();
 
-                Log.e(getClass().getSimpleName(), "flagConsultDirections = " + Boolean.toString(flagConsultDirections) + " - " +
+                Log.e(getClass().getSimpleName(), "flagConsultDirections = " + flagConsultDirections + " - " +
                         estado + " - " + consultRouteDrive);
 
                 // Below state 4, route requests follow the throttle and stop while the screen is
@@ -1814,20 +1808,20 @@ public class ActServiceProgress extends SDCompactActivity
      * This shares consultRouteDrive with subPrintRouteDriver but uses a fixed limit of 1. It fires
      * on every second call and also resets the counter the other method uses.
      */
-    private void subPrintRoutePuntoAInicio(LatLng coorOrigin, LatLng coorDriver) {
+    private void subPrintRoutePuntoAInicio(LatLng coorEmpalme, LatLng coorOrigen) {
         if (consultRouteDrive >= 1) {
             consultRouteDrive = 0;
             Log.i(getClass().getSimpleName(),
-                    "coorOrigin -> " + coorOrigin.latitude + "," + coorOrigin.longitude + "   coorDriver -> " + coorDriver.latitude +
-                            "," + coorDriver.longitude);
+                    "coorOrigin -> " + coorEmpalme.latitude + "," + coorEmpalme.longitude + "   coorDriver -> " + coorOrigen.latitude +
+                            "," + coorOrigen.longitude);
             DirectionRequest directionRequest = new DirectionRequest();
             // The request starts at the second argument (the pickup point, as called) and ends at
             // the junction point.
-            directionRequest.latitudOrigen = coorDriver.latitude;
-            directionRequest.longitudOrigen = coorDriver.longitude;
+            directionRequest.latitudOrigen = coorOrigen.latitude;
+            directionRequest.longitudOrigen = coorOrigen.longitude;
 
-            directionRequest.latitudDestino = coorOrigin.latitude;
-            directionRequest.longitudDestino = coorOrigin.longitude;
+            directionRequest.latitudDestino = coorEmpalme.latitude;
+            directionRequest.longitudDestino = coorEmpalme.longitude;
             new HttpDirectionPointsServer(getContext(), directionRequest, this, PROCESS_ROUTE_EMPALME_ORIGEN).execute("");
         } else {
             consultRouteDrive++;
@@ -1844,7 +1838,7 @@ public class ActServiceProgress extends SDCompactActivity
     }
 
     private Marker subAddMarkerDestinoEmpalme(LatLng point) {
-        LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater mInflater = getLayoutInflater();
         final View myView = mInflater.inflate(R.layout.custom_marker_from_empalme, null);
         MarkerOptions mo = new MarkerOptions();
         mo.position(point);
@@ -1886,9 +1880,9 @@ public class ActServiceProgress extends SDCompactActivity
             if (Client.isAloTaxi(context)) {
                 Bundle bundle = this.getIntent().getExtras();
                 if (bundle != null) {
-                    String string = bundle.getString("KEY_SERVICIO_CURSO");
+                    String jsonServicioIntent = bundle.getString("KEY_SERVICIO_CURSO");
                     Log.i("ENTRE A VERIFICAR", "ENTREEEEEEEEEE");
-                    ioBeanServicioEnCurso = BeanMapper.fromJson(string, BeanServicioEnCurso.class);
+                    ioBeanServicioEnCurso = BeanMapper.fromJson(jsonServicioIntent, BeanServicioEnCurso.class);
                 } else {
                     ioBeanServicioEnCurso = BeanMapper.fromJson(jsonServicio, BeanServicioEnCurso.class);
                 }
@@ -1907,20 +1901,20 @@ public class ActServiceProgress extends SDCompactActivity
                 // "1" goes to the summary only when the flag is 14. "2", "3" and any other value
                 // clear the service. "4" shows the operator-cancelled dialog.
                 switch (beanVerifServ.getResultado()) {
-                    case "1":
+                    case Configuracion.RESPUESTA_SERVICIO_ACTIVO:
                         Log.i(getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_ACTIVO");
                         subGotoActiviyCorrespondiente();
                         break;
 
-                    case "2":
+                    case Configuracion.RESPUESTA_SERVICIO_YA_TERMINADO:
                         Log.i(getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_YA_TERMINADO");
                         subBorrarPrefServicio();
                         break;
-                    case "3":
+                    case Configuracion.RESPUESTA_SERVICIO_NO_ENCONTRADO:
                         Log.i(getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_YA_TERMINADO");
                         subBorrarPrefServicio();
                         break;
-                    case "4":
+                    case Configuracion.RESPUESTA_SERVICIO_CANCELADO_OPERADOR:
                         Log.i(getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_CANCELADO_OPERADOR");
                         showDialogCanceladoOperador();
                         break;

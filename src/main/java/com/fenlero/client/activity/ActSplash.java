@@ -36,6 +36,7 @@ import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
 import pe.com.sielibsdroid.view.dialog.SDDialogBuilder;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanClienteUsuario;
 import pe.com.renlerel.bean.BeanConfig;
 import pe.com.renlerel.bean.BeanGeneric;
@@ -104,8 +105,6 @@ public class ActSplash extends SDCompactActivity {
         setStatusBarDark(UtilClient.fnIfClientUseSplashStatusBarDark(this));
 
         ApplicationClass.getInstance().dowloadStyleMap();
-
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 
         DaoConfiguracion dal = new DaoConfiguracion(this);
         dal.subDataFramework(getPackageName());
@@ -185,8 +184,7 @@ public class ActSplash extends SDCompactActivity {
         switch (getIdHttpResultado(httpConexionIdentificador)) {
             case OK_NOMSG:
             case OK_MSG:
-                int iiProcessKey = getHttpConexion(httpConexionIdentificador).getIiProcessKey();
-                switch (iiProcessKey) {
+                switch (getHttpConexion(httpConexionIdentificador).getIiProcessKey()) {
                     case PROCESS_DESCARGA_MAESTROS_DATA:
                         Log.i(getClass().getSimpleName(), "info <Process.LZTSDixVHjTGXffS41y2HPDkCqQhu5yRJVS>:");
                         subValidarGuardarUsuarioWithMaestros(httpConexionIdentificador);
@@ -239,7 +237,6 @@ public class ActSplash extends SDCompactActivity {
 
     private void fnGoToMapsActivity_ex1() {
 
-        Intent intent = new Intent();
         if (Parameters.loginFacebookRegistroTelefono(context)) {
             if (SDPreference.fnRead(this, "PREF_KEY_LOGIN_FACEBOOK").equals("Facebook")) {
 
@@ -422,13 +419,13 @@ public class ActSplash extends SDCompactActivity {
     }
 
 
-    private void subGuardarParametrosConfig(BeanConfig jsonConfig) {
+    private void subGuardarParametrosConfig(BeanConfig beanConfig) {
         try {
             String preferenciaGuardar = "";
-            if (jsonConfig == null) {
+            if (beanConfig == null) {
                 preferenciaGuardar = "";
             } else {
-                preferenciaGuardar = BeanMapper.toJson(jsonConfig);
+                preferenciaGuardar = BeanMapper.toJson(beanConfig);
             }
             Log.i(getClass().getSimpleName(), "subGuardarParametrosConfig info preferenciaGuardar:[" + preferenciaGuardar + "]");
             SDPreference.fnWrite(this.context, "ConfiguracionServicio", preferenciaGuardar);
@@ -622,14 +619,13 @@ public class ActSplash extends SDCompactActivity {
 
 
     private void subSplashAnim() {
-        float screenHeight = getResources().getDimension(R.dimen.statusbar_height);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
-        int weight = displayMetrics.widthPixels;
+        int width = displayMetrics.widthPixels;
 
         final float ejeY = height;
-        final float ejeX = weight;
+        final float ejeX = width;
 
         Log.i(getClass().getSimpleName(), "subPrepareAnimator.ejeY[" + ejeY + "]");
 
@@ -713,15 +709,15 @@ public class ActSplash extends SDCompactActivity {
     private void subValidarRespBeanVerifServ(final long httpConexionIdentificador) {
         BeanVerificarTerminoServicio beanServicio = (BeanVerificarTerminoServicio) getHttpConexion(httpConexionIdentificador).getHttpResponseObject();
         switch (beanServicio.getResultado()) {
-            case "1":
+            case Configuracion.RESPUESTA_SERVICIO_ACTIVO:
                 Log.i(getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_ACTIVO");
                 subGotoActiviyCorrespondiente();
                 break;
-            case "2":
+            case Configuracion.RESPUESTA_SERVICIO_YA_TERMINADO:
                 Log.i(getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_YA_TERMINADO");
                 fnGoToMapsActivity_ex1();
                 break;
-            case "3":
+            case Configuracion.RESPUESTA_SERVICIO_NO_ENCONTRADO:
                 Log.i(getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_YA_TERMINADO");
                 subBorrarPrefServicio();
                 break;

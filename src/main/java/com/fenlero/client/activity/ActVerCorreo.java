@@ -44,6 +44,7 @@ import pe.com.sielibsdroid.util.device.SDPhone;
 import pe.com.sielibsdroid.view.SDToast;
 import pe.com.sielibsdroid.view.dialog.SDDialog;
 import pe.com.sielibsdroid.view.dialog.SDDialogBottomSheet;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanCamposXMLCombo;
 import pe.com.renlerel.bean.BeanCamposXMLTexto;
 import pe.com.renlerel.bean.BeanClienteUsuario;
@@ -97,7 +98,7 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
     @SDBindView(R.id.aca_txvInstancia)
     TextView txvInstancia;
 
-    private SDDialogBottomSheet dialogMotivoCancel;
+    private SDDialogBottomSheet dlgInstancias;
     private AdapterInstancias adapterInstancias;
     private RecyclerView rcvInstancias;
     private boolean flagRecuperar = true;
@@ -165,9 +166,9 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
         flagRecuperar = false;
     }
 
-    private boolean subGuardarCamposXMLComboItems(BeanDescMaestros object){
+    private boolean subGuardarCamposXMLComboItems(BeanDescMaestros beanDescMaestros){
 
-        List<BeanCamposXMLCombo> beanCamposXMLCombos = object.getListBeanCamposXMLCombo();
+        List<BeanCamposXMLCombo> beanCamposXMLCombos = beanDescMaestros.getListBeanCamposXMLCombo();
         int errores = 0;
         try {
             DaoMaestros daoMaestros = new DaoMaestros(this);
@@ -218,11 +219,11 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
     private void subHttpObtenerConfiguraciones(){
         try {
             BeanConfig config = new BeanConfig();
-            config.setCodApp("A");
+            config.setCodApp(Configuracion.COD_APP_ANDROID);
             config.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
             config.setIdCliente(ioClienteUsuario.getIdCliente());
-            config.setVersionName("3.4.2.8");
-            config.setVersionCode(821);
+            config.setVersionName(BuildConfig.VERSION_NAME);
+            config.setVersionCode(BuildConfig.VERSION_CODE);
             config.setDeviceName(SDPhone.getDeviceName());
             config.setVersionSDK(Build.VERSION.SDK_INT);
             config.setImei(UtilOneSignal.fnOneSignalID());
@@ -300,7 +301,7 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
 
             Log.i(getClass().getSimpleName(), "info <subGuardarUsuario>: " + BeanMapper.toJson(ioClienteUsuario));
 
-            ApplicationClass.getInstance().ConfigOnesingalIdEmpresa();
+            ApplicationClass.getInstance().ConfigOneSignalIdEmpresa();
 
             DaoMaestros daoMaestros = new DaoMaestros(this);
             DaoMaestros.INotifyError iNotifyError = new DaoMaestros.INotifyError() {
@@ -431,8 +432,7 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
                     case PROCESS_OBTENER_CONFIGURACIONES:
                         Log.i(getClass().getSimpleName(), "info <PROCESS_VALIDAR_USUARIO>:");
                         Util.fnUpdatePreferenceImeiUpdate(thisContext);
-                        BeanConfig resultConfig = (BeanConfig) getHttpConexion(processKey).getHttpResponseObject();
-                        subGuardarParametrosConfig(resultConfig);
+                        subGuardarParametrosConfig((BeanConfig) getHttpConexion(processKey).getHttpResponseObject());
                         break;
                 }
                 break;
@@ -440,8 +440,8 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
                 switch (getHttpConexion(processKey).getIiProcessKey()){
                     case PROCESS_VALIDAR_USUARIO:
                         try {
-                            BeanClienteUsuario hccp = (BeanClienteUsuario) getHttpConexion(processKey).getHttpResponseObject();
-                            Log.e(getClass().getSimpleName(),"ERROR_MSG <PROCESS_VALIDAR_USUARIO> :"+BeanMapper.toJson(hccp));
+                            BeanClienteUsuario clienteUsuario = (BeanClienteUsuario) getHttpConexion(processKey).getHttpResponseObject();
+                            Log.e(getClass().getSimpleName(),"ERROR_MSG <PROCESS_VALIDAR_USUARIO> :"+BeanMapper.toJson(clienteUsuario));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -449,8 +449,8 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
 
                     case PROCESS_DESCARGAR_MAESTROS:
                         try {
-                            BeanDescMaestros hdma = (BeanDescMaestros) getHttpConexion(processKey).getHttpResponseObject();
-                            Log.e(getClass().getSimpleName(),"ERROR_MSG <PROCESS_DESCARGAR_MAESTROS> :"+BeanMapper.toJson(hdma));
+                            BeanDescMaestros descMaestros = (BeanDescMaestros) getHttpConexion(processKey).getHttpResponseObject();
+                            Log.e(getClass().getSimpleName(),"ERROR_MSG <PROCESS_DESCARGAR_MAESTROS> :"+BeanMapper.toJson(descMaestros));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -466,8 +466,8 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
                 switch (getHttpConexion(processKey).getIiProcessKey()){
                     case PROCESS_VALIDAR_USUARIO:
                         try {
-                            BeanClienteUsuario hccp = (BeanClienteUsuario) getHttpConexion(processKey).getHttpResponseObject();
-                            Log.e(getClass().getSimpleName(),"ERROR_NOMSG <PROCESS_VALIDAR_USUARIO> :"+BeanMapper.toJson(hccp));
+                            BeanClienteUsuario clienteUsuario = (BeanClienteUsuario) getHttpConexion(processKey).getHttpResponseObject();
+                            Log.e(getClass().getSimpleName(),"ERROR_NOMSG <PROCESS_VALIDAR_USUARIO> :"+BeanMapper.toJson(clienteUsuario));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -475,8 +475,8 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
 
                     case PROCESS_DESCARGAR_MAESTROS:
                         try {
-                            BeanDescMaestros hdma = (BeanDescMaestros) getHttpConexion(processKey).getHttpResponseObject();
-                            Log.e(getClass().getSimpleName(),"ERROR_NOMSG <PROCESS_DESCARGAR_MAESTROS> :"+BeanMapper.toJson(hdma));
+                            BeanDescMaestros descMaestros = (BeanDescMaestros) getHttpConexion(processKey).getHttpResponseObject();
+                            Log.e(getClass().getSimpleName(),"ERROR_NOMSG <PROCESS_DESCARGAR_MAESTROS> :"+BeanMapper.toJson(descMaestros));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -550,8 +550,8 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
     }
 
     private void subCreateDialogInstancias(){
-        SDDialogBottomSheet dialogMotivoCancel = new SDDialogBottomSheet(ActVerCorreo.this, R.layout.dialog_instancias, "Seleccione la instancia");
-        dialogMotivoCancel.setPositiveButton(getString(R.string.mp_dialog_aceptar), new View.OnClickListener() {
+        SDDialogBottomSheet dlgInstancias = new SDDialogBottomSheet(ActVerCorreo.this, R.layout.dialog_instancias, "Seleccione la instancia");
+        dlgInstancias.setPositiveButton(getString(R.string.mp_dialog_aceptar), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -564,17 +564,17 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
             }
         });
 
-        dialogMotivoCancel.setNegativeButton(getString(R.string.mp_dialog_cancelar), new View.OnClickListener() {
+        dlgInstancias.setNegativeButton(getString(R.string.mp_dialog_cancelar), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActVerCorreo.this.dialogMotivoCancel.dismiss();
+                ActVerCorreo.this.dlgInstancias.dismiss();
             }
         });
 
-        rcvInstancias = (RecyclerView) dialogMotivoCancel.findViewById(R.id.dlg_instancia_list);
+        rcvInstancias = (RecyclerView) dlgInstancias.findViewById(R.id.dlg_instancia_list);
         rcvInstancias.setLayoutManager(new LinearLayoutManager(ActVerCorreo.this));
 
-        this.dialogMotivoCancel = dialogMotivoCancel;
+        this.dlgInstancias = dlgInstancias;
     }
 
     @Override
@@ -628,11 +628,11 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
 
     private boolean validarInstancias(){
 
-        String flag =  DateFormat.format("yyyyhhMM",  new Date()).toString();
+        String fecha =  DateFormat.format("yyyyhhMM",  new Date()).toString();
         String mail = edt_reg_email.getText().toString().trim();
         String pass = edt_contraseña.getText().toString().trim();
 
-        if(BuildConfig.DEBUG && mail.equals("root@instancias.example") && pass.equals(flag)){
+        if(BuildConfig.DEBUG && mail.equals("root@instancias.example") && pass.equals(fecha)){
 
             ArrayList<String> instancias = new ArrayList<>();
 
@@ -653,7 +653,7 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
 
             adapterInstancias = new AdapterInstancias(instancias, index, context);
             rcvInstancias.setAdapter(adapterInstancias);
-            dialogMotivoCancel.show();
+            dlgInstancias.show();
             return true;
         } else {
             return false;
@@ -682,11 +682,11 @@ public class ActVerCorreo extends SDCompactActivity implements View.OnClickListe
                 clienteUsuario.setCelular(celular);
 
                 BeanConfig config = new BeanConfig();
-                config.setCodApp("A");
+                config.setCodApp(Configuracion.COD_APP_ANDROID);
                 config.setCodTipoCliente(ioClienteUsuario.getTipoCliente());
                 config.setIdCliente(ioClienteUsuario.getIdCliente());
-                config.setVersionName("3.4.2.8");
-                config.setVersionCode(821);
+                config.setVersionName(BuildConfig.VERSION_NAME);
+                config.setVersionCode(BuildConfig.VERSION_CODE);
                 config.setDeviceName(SDPhone.getDeviceName());
                 config.setVersionSDK(Build.VERSION.SDK_INT);
                 config.setImei(UtilOneSignal.fnOneSignalID());

@@ -63,7 +63,7 @@ import pe.com.renlerel.util.UtilClient;
 
 public class ActVerificarTelefono extends SDCompactActivity implements Observer, View.OnClickListener {
 
-    private static final int REQ_USER_CONSET = 200;
+    private static final int REQ_USER_CONSENT = 200;
     private final int PROCESS_ENVIAR_SMS       = 1;
     private int       TIEMPO_ESPERA            = 15 * 1000;
     private int intento           = 0;
@@ -165,13 +165,13 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
                 break;
 
             default:
-                BeanVerificacionTelefono object = (BeanVerificacionTelefono) super.getHttpConexion(idProceso).getHttpResponseObject();
+                BeanVerificacionTelefono verificacion = (BeanVerificacionTelefono) super.getHttpConexion(idProceso).getHttpResponseObject();
 
-                if (object != null && object.getCodigoVerificacion() != null) {
-                    String codigoVerificacion = object.getCodigoVerificacion();
+                if (verificacion != null && verificacion.getCodigoVerificacion() != null) {
+                    String codigoVerificacion = verificacion.getCodigoVerificacion();
                     lstCodigoVerificacion.add(codigoVerificacion);
 
-                    Log.e("verificacionTelefono", "Response = " + BeanMapper.toJson(object));
+                    Log.e("verificacionTelefono", "Response = " + BeanMapper.toJson(verificacion));
                 }
                 subHide(true);
                 edtNumeroVerOne.requestFocus();
@@ -207,7 +207,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
         subTerminosCyPoliticasP();
     }
 
-    private void startSmartUserConset() {
+    private void startSmsUserConsent() {
         SmsRetriever.getClient(this).startSmsUserConsent(null);
     }
 
@@ -215,7 +215,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == REQ_USER_CONSET) {
+        if (requestCode == REQ_USER_CONSENT) {
             if ((resultCode == RESULT_OK) && (data != null)) {
                 String message = data.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
                 getOtpFromMessage(message);
@@ -243,7 +243,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
 
             @Override
             public void onSuccess(Intent intent) {
-                startActivityForResult(intent, REQ_USER_CONSET);
+                startActivityForResult(intent, REQ_USER_CONSENT);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
 
     private void subGoToSMSConfirmation() {
         validatePermission();
-        startSmartUserConset();
+        startSmsUserConsent();
         numTel = ccpCountryCode.getFullNumberWithPlusTrim();
 
         edtNumeroVerFour.setText("");
@@ -472,7 +472,7 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
             BeanVerificacionTelefono objModelo = new BeanVerificacionTelefono();
             objModelo.setCodigoVerificacion("");
             objModelo.setNroTelefono(numero);
-            objModelo.setVersionApp("3.4.2.8");
+            objModelo.setVersionApp(BuildConfig.VERSION_NAME);
 
             String url = Parameters.urlSMS(this.context);
 
@@ -537,7 +537,6 @@ public class ActVerificarTelefono extends SDCompactActivity implements Observer,
     }
 
     private String getColoredSpanned(String text, int color, String url) {
-        String result = "<font color=\"" + color + "\"><a href=\"" + url + "\">" + text + "</a></font>";
-        return result;
+        return "<font color=\"" + color + "\"><a href=\"" + url + "\">" + text + "</a></font>";
     }
 }

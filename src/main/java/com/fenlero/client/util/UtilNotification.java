@@ -20,6 +20,7 @@ import com.fenlero.client.R;
 import pe.com.sielibsdroid.bean.BeanMapper;
 import pe.com.sielibsdroid.notification.SDNotificationManager;
 import pe.com.sielibsdroid.util.SDPreference;
+import pe.com.renlerel.Configuracion;
 import pe.com.renlerel.bean.BeanServicioEnCurso;
 import pe.com.renlerel.bean.push.BeanNotificationOS;
 import pe.com.renlerel.util.Parameters;
@@ -45,7 +46,7 @@ public class UtilNotification {
         notifyMgr.cancelAll();
 
         SDNotificationManager manager = new SDNotificationManager(context);
-        NotificationCompat.Builder builder = manager.createNotificationCompatBuilder("NOTIFICATION_CHANNEL");
+        NotificationCompat.Builder builder = manager.createNotificationCompatBuilder(Configuracion.NOTIFICATION_CHANNEL);
         builder.setContentTitle(beanNotificationOS.getTitle()).setContentText(beanNotificationOS.getBody()).setContentIntent(pendingIntent);
 
         // Sound is set here only while the stored preference is empty; any stored value leaves the
@@ -70,11 +71,11 @@ public class UtilNotification {
      * always used.
      */
     private static void setSoundNotificaction(Context context, NotificationCompat.Builder builder, int type) {
-        String codigoesferachina = SDPreference.fnRead(context, "ServicioCurso");
+        String jsonServicioCurso = SDPreference.fnRead(context, "ServicioCurso");
         String pathNotification = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/";
 
-        if (!codigoesferachina.isEmpty()) {
-            BeanServicioEnCurso servicioEnCurso = BeanMapper.fromJson(codigoesferachina, BeanServicioEnCurso.class);
+        if (!jsonServicioCurso.isEmpty()) {
+            BeanServicioEnCurso servicioEnCurso = BeanMapper.fromJson(jsonServicioCurso, BeanServicioEnCurso.class);
             Uri uri = Settings.System.DEFAULT_NOTIFICATION_URI;
             int flagEstado = servicioEnCurso.getFlagEstado();
             switch (flagEstado) {

@@ -398,10 +398,9 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
 
             case REQUEST_CODE_PAY_METHOD:
                 if (resultCode == RESULT_OK) {
-                    String _cardDNI = data.getStringExtra("ExtraKeyTokenDNI");
+                    cardDNI = data.getStringExtra("ExtraKeyTokenDNI");
                     idTokenMD5 = data.getStringExtra("ExtraKeyTokenId");
                     beanServicioDetalle.setIdToken(idTokenMD5);
-                    cardDNI = _cardDNI;
                     subCompararFechasYGuardaServicio();
                 }
                 if (resultCode == RESULT_CANCELED) {
@@ -568,8 +567,8 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
         if (view == imbToolBarBack) {
             finish();
         } else if (view == btnPedirTaxi) {
-            // Payment type 7 is card (TIPO_PAGO_TARJETA); a card service needs a destination.
-            if (beanServicioDetalle.getIdTipoPago() == 7 && beanServicioDetalle.isSinDestino()) {
+            // A card service needs a destination.
+            if (beanServicioDetalle.getIdTipoPago() == TIPO_PAGO_TARJETA && beanServicioDetalle.isSinDestino()) {
                 SDToast.showToastCustom(context, "No se puede reservar/pedir un servicio con tarjeta si no hay destino.");
             } else if (isPrice()) {
                 flujoServicio = "SERVICIO_MOMENTO";
@@ -580,12 +579,12 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
                 // The typed price is normalised first, because setPrecioOfrecido also fills the
                 // totals that this check reads. For example, with a minimum fare of 5, an offer of
                 // 4.5 or an empty field (total 0) is rejected with a toast.
-                double aux = Double.parseDouble(Parameters.clienteTarifaMinima(context));
+                double tarifaMinima = Double.parseDouble(Parameters.clienteTarifaMinima(context));
                 setPrecioOfrecido(txtPrecio.getText().toString());
-                boolean estas_por_debajo_tarifa_minima = (beanServicioDetalle.getTotalServicio() == 0 || (beanServicioDetalle.getTotalServicio() < aux));
+                boolean estas_por_debajo_tarifa_minima = (beanServicioDetalle.getTotalServicio() == 0 || (beanServicioDetalle.getTotalServicio() < tarifaMinima));
                 if (estas_por_debajo_tarifa_minima) {
                     String s = String.format(getString(R.string.mp_act_indriver_det_serv_tarifa_minima),
-                            getString(R.string.ms_money), numberToString(aux));
+                            getString(R.string.ms_money), numberToString(tarifaMinima));
                     SDToast.showToastCustom(context, String.format(getString(R.string.mp_act_indriver_det_serv_elevar_tarifa), s));
                 } else {
                     keyboardHide();
@@ -663,8 +662,8 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
         mMap.getUiSettings().setTiltGesturesEnabled(false);
         mMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void onCameraMoveStarted(int i) {
-                mapReason = i;
+            public void onCameraMoveStarted(int reason) {
+                mapReason = reason;
 
                 if (mapReason != GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
                     btnSetPosition.show();
@@ -1029,7 +1028,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
 
     private void irActivityPasajero() {
         Intent i = new Intent(getContext(), ActPasajeroEmpresa.class);
-        if (pasajeroi040 == 1) {
+        if (pasajeroi040 == Configuracion.I040_Visita) {
             i.putExtra("KEY_PASAJERO", "");
         } else {
             i.putExtra("KEY_PASAJERO", pasajeroNombre);
@@ -1040,7 +1039,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
 
     private void irActivityVisita() {
         Intent i = new Intent(getContext(), ActPasajeroVisita.class);
-        if (pasajeroi040 == 1) {
+        if (pasajeroi040 == Configuracion.I040_Visita) {
             i.putExtra("KEY_PASAJERO", pasajeroNombre);
             i.putExtra("EXTRA_KEY_PASAJERO_CORREO", pasajeroEmail);
             i.putExtra("ExtraKeyTelfPasajero", pasajeroTelefono);
@@ -1071,14 +1070,14 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
     private void onCreateActSearchDriver() {
         broadcastListenerService = new BroadcastListenerServicex();
 
-        IntentFilter it1 = new IntentFilter();
-        it1.addAction("action.mostrarcontador");
-        it1.addAction("action.gotoserviciocurso");
-        it1.addAction("action.backtosolicitarservicio");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Configuracion.BROADCAST_ACTION_MOSTAR_CONTADOR);
+        intentFilter.addAction(Configuracion.BROADCAST_ACTION_GO_TO_SERVICIO_CURSO);
+        intentFilter.addAction(Configuracion.BROADCAST_ACTION_BACK_TO_SOLICITAR_SERVICIO);
         // Not exported, so only broadcasts from inside the app (the listener service) reach this
         // receiver.
-        ContextCompat.registerReceiver(this, broadcastListenerService, it1, ContextCompat.RECEIVER_NOT_EXPORTED);
-        iniciarServicioOferta(0, "");
+        ContextCompat.registerReceiver(this, broadcastListenerService, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        iniciarServicioOferta(Configuracion.SERVICIO_OFERTA_BUSCAR, "");
     }
 
     public void onFinishRegisterReceiver() {
@@ -1157,7 +1156,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
      * current values stay.
      */
     private void setCentroCosto() {
-        if (centroCostoFLAG == 1 || pasajeroi040 == 1) {
+        if (centroCostoFLAG == 1 || pasajeroi040 == Configuracion.I040_Visita) {
             centroCostoCODIGO = centroCostoCODIGO_TEMP;
             centroCostoID = centroCostoID_TEMP;
         } else if (pasajeroFLAG == 2) {
@@ -1242,7 +1241,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
             lytReservaCentroCosto.setVisibility(View.GONE);
         } else if (SDString.isEmpty(centroCostoCODIGO)) {
             lytReservaCentroCosto.setVisibility(View.GONE);
-        } else if (beanServicioDetalle.getIdTipoPago() == 7 || beanServicioDetalle.getIdTipoPago() == 2) {
+        } else if (beanServicioDetalle.getIdTipoPago() == TIPO_PAGO_TARJETA || beanServicioDetalle.getIdTipoPago() == 2) {
             lytReservaCentroCosto.setVisibility(View.GONE);
         } else {
             txtReservaCentroCosto.setText(getString(R.string.mp_dlg_reserva_centro_costo, centroCostoCODIGO));
@@ -1392,8 +1391,8 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
                         fechaReservaMinima, SDDateTime.FORMAT.DEFAULT_FORMAT_24H);
 
                 if (comparefechaNueva < 0) {
-                    String a = getString(R.string.mp_solicicar_servicio_horas_minimas);
-                    String preInfo = a.replace(getString(R.string.mp_solicicar_servicio_valor_remplazar), String.valueOf(horaSumar));
+                    String mensaje = getString(R.string.mp_solicicar_servicio_horas_minimas);
+                    String preInfo = mensaje.replace(getString(R.string.mp_solicicar_servicio_valor_remplazar), String.valueOf(horaSumar));
                     SDToast.showToastCustom(getContext(), preInfo);
 
                 } else {
@@ -1486,7 +1485,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
                 //Posición Origen
                 LatLng latLng = new LatLng(beanServicioDetalle.getOrigenLatitud(), beanServicioDetalle.getOrigenLongitud());
                 //Cambiar cámara de posición a la ubicación origen
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(17).build();
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(ZOOM_MAP).build();
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 mMap.getUiSettings().setAllGesturesEnabled(false);
 
@@ -1845,8 +1844,8 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
                         dialogReservaNew.dismiss();
                         subShowDialogReservaDetalle();
                     } else {
-                        String a = getString(R.string.mp_solicicar_servicio_horas_minimas);
-                        String preInfo = a.replace(getString(R.string.mp_solicicar_servicio_valor_remplazar), String.valueOf(iiMinutosSumar));
+                        String mensaje = getString(R.string.mp_solicicar_servicio_horas_minimas);
+                        String preInfo = mensaje.replace(getString(R.string.mp_solicicar_servicio_valor_remplazar), String.valueOf(iiMinutosSumar));
                         SDToast.showToastCustom(getContext(), preInfo);
                     }
 
@@ -1866,8 +1865,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
         dialogReservaNew = dlgSDDialogBuilder.getAlertDialog();
         drTimePickerNew = (TimePickerInterval) dlgSDDialogBuilder.findViewById(R.id.dlg_reserva_n_time_picker);
         drDatePickerNew = (DatePicker) dlgSDDialogBuilder.findViewById(R.id.dlg_reserva_n_date_picker);
-        int minutesStption = Parameters.intervaloMinutosReserva(context);
-        drTimePickerNew.setTimePickerMinuteInterval(minutesStption);
+        drTimePickerNew.setTimePickerMinuteInterval(Parameters.intervaloMinutosReserva(context));
         SDPickerUtil.setFontTimePicker(this, drTimePickerNew);
         SDPickerUtil.setFontDatePicker(this, drDatePickerNew);
 
@@ -2439,7 +2437,6 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
                         @Override
                         public void onAsyncSearchAddressPlace(BeanLocationPlaces beanLocationPlaces) {
                             String address = beanLocationPlaces.getAddress();
-                            String addressDesc = beanLocationPlaces.getAddressDesc();
 
                             beanServicioDetalle.setDirOrigen(Utilitario.fnConvertStringToUnicode(address));
 
@@ -2653,18 +2650,17 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
         setStatusBarDark(true);
 
         Bitmap bitmap = subMarker();
-        int marker = bitmap.getHeight();
-        SDView.setMargins(imgMarker, 0, 0, 0, marker);
+        SDView.setMargins(imgMarker, 0, 0, 0, bitmap.getHeight());
         imgMarker.setImageBitmap(bitmap);
 
         if (savedInstanceState != null) {
-            String currencySymbol = getString(
+            String priceAndTypeOfPay = getString(
                     R.string.mp_act_indriver_det_serv_price_and_type_of_pay,
                     getMoney(bMetrajePuntos.getCurrencySymbol()),
                     Utilitario.fnFormatDecimal(beanServicioDetalle.getTotalServicio(), 2),
                     UtilText.capitalizeFully(itemBeanTipoPago.getDescripcion()));
 
-            txvPriceAndTypeOfPay.setText(currencySymbol);
+            txvPriceAndTypeOfPay.setText(priceAndTypeOfPay);
         }
     }
 
@@ -2890,17 +2886,16 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
     private void subValidarRespBeanVerifServ(long process) {
         BeanVerificarTerminoServicio beanVTserv = (BeanVerificarTerminoServicio)
                 getHttpConexion(process).getHttpResponseObject();
-        String resIdServicio = beanVTserv.getResultado();
-        switch (resIdServicio) {
-            case "1":
+        switch (beanVTserv.getResultado()) {
+            case Configuracion.RESPUESTA_SERVICIO_ACTIVO:
                 Log.i(this.getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_ACTIVO");
                 subGotoActiviyCorrespondiente();
                 break;
-            case "2":
+            case Configuracion.RESPUESTA_SERVICIO_YA_TERMINADO:
                 Log.i(this.getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_YA_TERMINADO");
                 subValidateRating();
                 break;
-            case "3":
+            case Configuracion.RESPUESTA_SERVICIO_NO_ENCONTRADO:
                 Log.i(this.getClass().getSimpleName(), "INFO <subValidarRespBeanVerifServ> RESPUESTA_SERVICIO_YA_TERMINADO");
                 subBorrarPrefServicio();
                 break;
@@ -3201,15 +3196,14 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
         public void onReceive(Context context, Intent intent) {
             Log.i(this.getClass().getSimpleName(), "Configuracion.onReceive/ intent.getAction:[" + intent.getAction() + "]");
             switch (intent.getAction()) {
-                case "action.mostrarcontador":
+                case Configuracion.BROADCAST_ACTION_MOSTAR_CONTADOR:
                     Bundle bundle = intent.getExtras();
-                    String beanServicio = bundle.getString("keyContador");
-                    mostrarOfertasAceptadas(beanServicio);
+                    mostrarOfertasAceptadas(bundle.getString("keyContador"));
                     break;
-                case "action.gotoserviciocurso":
+                case Configuracion.BROADCAST_ACTION_GO_TO_SERVICIO_CURSO:
                     subGoToServicioEnCurso();
                     break;
-                case "action.backtosolicitarservicio":
+                case Configuracion.BROADCAST_ACTION_BACK_TO_SOLICITAR_SERVICIO:
                     subBackToSolicitarServicio();
                     break;
             }
@@ -3247,8 +3241,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
      */
     private void subConfigOfertas() {
         viewOfertas.setVisibility(View.GONE);
-        LinearLayoutManager ofertaLayoutManager = new LinearLayoutManager(this);
-        rvOfertasServicio.setLayoutManager(ofertaLayoutManager);
+        rvOfertasServicio.setLayoutManager(new LinearLayoutManager(this));
         adapterOfertas = new AdapterOfertas(context, new OnItemSelectedListener() {
             @Override
             public void onItemSelected(Object data) {
@@ -3302,7 +3295,7 @@ public class ActServiceDetailIndriver extends SDCompactActivity implements View.
         Log.i(getClass().getSimpleName(), "*****************************************************************");
         Log.i(getClass().getSimpleName(), "****** EL CLIENTE ACEPTO UNA OFERTA Y SE AUTOASIGNO  *********");
         Log.i(getClass().getSimpleName(), "*****************************************************************");
-        iniciarServicioOferta(1, beanString);
+        iniciarServicioOferta(Configuracion.SERVICIO_OFERTA_ASIGNAR, beanString);
     }
 
 

@@ -147,9 +147,7 @@ public class AdapterPlacesFavorito extends RecyclerView.Adapter implements OnIte
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_places_favorito, parent, false);
-        RowViewHolder vh = new RowViewHolder(itemView);
-
-        return vh;
+        return new RowViewHolder(itemView);
     }
 
     @Override
