@@ -474,7 +474,7 @@ public class ActRegistroCorporativo extends SDCompactActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (result == PROCESS_DESCARGAR_MAESTROS)
+                        if (getHttpConexion(result).getIiProcessKey() == PROCESS_DESCARGAR_MAESTROS)
                             subHttpDescargarMaestros();
                     }
                 });
