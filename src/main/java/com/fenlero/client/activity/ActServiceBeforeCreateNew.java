@@ -2127,9 +2127,9 @@ public class ActServiceBeforeCreateNew extends SDMapActivity implements View.OnC
             case REQUEST_CHECK_SETTINGS:
                 assistant.onActivityResult(requestCode, resultCode);
                 break;
-            // A cancel from the detail screen
-            // is handled by forcing UBICAR_DESTINO and running the normal back step. That clears
-            // the destination, removes the origin marker and returns to picking the origin.
+            // A cancel from the detail screen is handled by forcing UBICAR_DESTINO and running the
+            // normal back step. That clears the destination, removes the origin marker and returns
+            // to picking the origin.
             case REQUEST_CODE_DETAIL_SERVICES://REGRESO DE LA ACTIVITY DETALLE SERVICIOS
                 if (resultCode == Activity.RESULT_OK) {
                     // This flag makes the next camera-idle event skip reverse geocoding. The
